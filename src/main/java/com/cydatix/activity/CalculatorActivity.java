@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cydatix.R;
+import com.cydatix.utils.CommonUtils;
 import com.cydatix.utils.DialogUtils;
 import com.zendeza.framework.view.BaseActivity;
 
@@ -148,19 +149,11 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                 // Converts the annual percentage to a monthly fraction: 12 becomes 12 / 12 / 100 =
                 // 0.01.
                 mMonth = Double.parseDouble(counter_sum3.getText().toString().trim()) / 12 / 100;
-                // Equal-installment payment is P·r·(1+r)^n / ((1+r)^n − 1). For 12000 at 1 % over
-                // 12 periods, 1.01^12 ≈ 1.126825, so 120 × 1.126825 / 0.126825 ≈ 1066.19. A rate
-                // of 0 gives 0 / 0 = NaN, and new BigDecimal(NaN) throws NumberFormatException.
-                double mMonthTime = Math.pow((mMonth + 1), periods) - 1;
                 double zijin = Double.parseDouble(counter_sum1.getText()
                         .toString().trim());
-                double yueben = mMonth * zijin
-                        * Math.pow((1 + mMonth), periods);
-                double ben = yueben / mMonthTime;
-                BigDecimal xi = new BigDecimal(ben);
                 // The payment is rounded to cents once here, and every equal-installment row
                 // reuses this rounded value.
-                monthPay = xi.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                monthPay = CommonUtils.obtainMonthPay(zijin, mMonth, periods);
                 mSum = (float) (monthPay * periods);
                 // 1066.19 × 12 = 12794.28 in total, so 794.28 of it is interest. Both figures are
                 // floats.
@@ -171,10 +164,8 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                 int screenWidth = dm.widthPixels;
 
                 //实际所有利息和本息
-                double total_bx_bj = principal * mMonth * periods + principal;
-                // Flat interest over the whole term, used by the other three methods: 12000 × 0.01
-                // × 12 = 1440 interest, 13440 in total.
-                double total_lx_bj = principal * mMonth * periods;
+                double total_lx_bj = CommonUtils.obtainFlatInterest(principal, mMonth, periods);
+                double total_bx_bj = total_lx_bj + principal;
 
                 final Calendar calendar = Calendar.getInstance();//日历类对象
                 int year = calendar.get(Calendar.YEAR);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydatix.R;
-import com.cydatix.adapter.DialogCommonAdapter;
+import com.cydatix.adapter.PopProjectAdapter;
 import com.cydatix.base.CustomApplication;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.CommonModel;
@@ -51,7 +51,7 @@ public class RegisterFinancialActivity extends BaseActivity implements View.OnCl
     private EditText mPhone;
     private EditText mEmail;
     private EditText mUsername;
-    private DialogCommonAdapter sexAdapter;
+    private PopProjectAdapter sexAdapter;
     private Dialog sexDialog;
     /**
      * An empty value means no sex has been picked yet; checkInputInfo rejects it.
@@ -208,7 +208,7 @@ public class RegisterFinancialActivity extends BaseActivity implements View.OnCl
         List<CommonModel> sexData = new ArrayList<CommonModel>();
         sexData.add(new CommonModel("男", "1"));
         sexData.add(new CommonModel("女", "2"));
-        sexAdapter = new DialogCommonAdapter(this, sexData);
+        sexAdapter = new PopProjectAdapter(this, sexData);
 
         // The username is read-only and filled from the global info model when one is present.
         mUsername.setEnabled(false);

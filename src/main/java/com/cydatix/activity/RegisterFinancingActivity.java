@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydatix.R;
-import com.cydatix.adapter.DialogCommonAdapter;
+import com.cydatix.adapter.PopProjectAdapter;
 import com.cydatix.base.CustomApplication;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.CommonModel;
@@ -43,7 +43,7 @@ public class RegisterFinancingActivity extends BaseActivity implements
 	private LinearLayout rootView;
 	private String sexIndex = "";//1男 2女
 	
-	private DialogCommonAdapter sexAdapter;
+	private PopProjectAdapter sexAdapter;
 	private PicController mRuleConl;
 	private PicController mRegisterConl;
 	@Override
@@ -197,7 +197,7 @@ public class RegisterFinancingActivity extends BaseActivity implements
 		List<CommonModel> sexData = new ArrayList<CommonModel>();
 		sexData.add(new CommonModel("男", "1"));
 		sexData.add(new CommonModel("女", "2"));
-		sexAdapter = new DialogCommonAdapter(this, sexData);
+		sexAdapter = new PopProjectAdapter(this, sexData);
 		
 		// The username is display only and is not sent with the request.
 		mUsername.setEnabled(false);

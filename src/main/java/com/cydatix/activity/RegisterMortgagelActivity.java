@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydatix.R;
-import com.cydatix.adapter.DialogCommonAdapter;
+import com.cydatix.adapter.PopProjectAdapter;
 import com.cydatix.base.CustomApplication;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.CommonModel;
@@ -56,7 +56,7 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 	private EditText mMark;// 备注
 	private Button mBtnReg;// 提交注册
 
-	private DialogCommonAdapter sexAdapter, cycleAdapter, mortAdapter;
+	private PopProjectAdapter sexAdapter, cycleAdapter, mortAdapter;
 	private Dialog sexDialog, cycleDialog, mortDialog;
 
 	private PicController mRegisterConl, mRuleConl;
@@ -303,7 +303,7 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 		List<CommonModel> sexDatas = new ArrayList<CommonModel>();
 		sexDatas.add(new CommonModel("男", "1"));
 		sexDatas.add(new CommonModel("女", "2"));
-		this.sexAdapter = new DialogCommonAdapter(this, sexDatas);
+		this.sexAdapter = new PopProjectAdapter(this, sexDatas);
 
 		// 性别
 		sexIndex = infoModel.getSex();
@@ -323,7 +323,7 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 		for (int i = 1; i <= 24; i++) {
 			cycleDatas.add(new CommonModel(i + "月", i + ""));
 		}
-		this.cycleAdapter = new DialogCommonAdapter(this, cycleDatas);
+		this.cycleAdapter = new PopProjectAdapter(this, cycleDatas);
 
 		// 抵押物偏向
 		List<CommonModel> mortDatas = new ArrayList<CommonModel>();
@@ -331,7 +331,7 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 		mortDatas.add(new CommonModel("汽车抵押", "2"));
 		// "99" is the code sent for the "no preference" choice.
 		mortDatas.add(new CommonModel("不限", "99"));
-		this.mortAdapter = new DialogCommonAdapter(this, mortDatas);
+		this.mortAdapter = new PopProjectAdapter(this, mortDatas);
 
 		return child;
 	}

@@ -7,8 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +30,6 @@ import com.zendeza.framework.view.BaseActivity;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 重置密码
@@ -395,56 +392,6 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
 		String methodCode = "1504116";
 		mVerifyConl.doRequest(HttpTaskConstants.SET_NEW_PSW.ordinal(), true,
 				true, CommonUtils.getRequestParam(methodCode, reqBody.toString()));
-	}
-	
-	/**
-	 * activity的viewpager适配器
-	 *
-	 */
-	private class ViewPagerAdapter extends PagerAdapter {
-		private List<View> mImageViews;
-
-		/**
-		 * 构造函数
-		 * 
-		 * @param mListViews
-		 *            页面视图列表
-		 */
-		public ViewPagerAdapter(List<View> mListViews) {
-			mImageViews = mListViews;
-		}
-
-		/**
-		 * 获取数量
-		 */
-		@Override
-		public int getCount() {
-			return mImageViews.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			// instantiateItem returns the page view itself as its key, so identity comparison is
-			// enough.
-			return arg0 == arg1;
-		}
-
-		@Override
-		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(mImageViews.get(position));
-		}
-
-		@Override
-		public void finishUpdate(View container) {
-
-		}
-
-		@Override
-		public Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView(mImageViews.get(position), 0);
-			return mImageViews.get(position);
-		}
-
 	}
 	
 	/**

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydatix.R;
-import com.cydatix.adapter.ConfigNoticeRudimentAdapter;
+import com.cydatix.adapter.NewbieGuideAdapter;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.NoticerModel;
 import com.cydatix.models.RuleModel;
@@ -34,7 +34,7 @@ public class RudimentActivity extends BaseActivity implements View.OnClickListen
      * 获取新手指南
      */
     private PicController rudimentContl;
-    private ConfigNoticeRudimentAdapter adapter;
+    private NewbieGuideAdapter adapter;
     private ListView mListView;
     private List<RuleModel> data;
     private String matter;
@@ -101,7 +101,7 @@ public class RudimentActivity extends BaseActivity implements View.OnClickListen
     private void initView() {
         mListView = (ListView) findViewById(R.id.fm_rudiment_listview);
         data = new ArrayList<>();
-        adapter = new ConfigNoticeRudimentAdapter(this, data);
+        adapter = new NewbieGuideAdapter(this, data);
         mListView.setAdapter(adapter);
     }
 

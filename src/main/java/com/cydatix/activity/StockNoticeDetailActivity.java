@@ -11,13 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydatix.R;
-import com.cydatix.adapter.StockNoticeDetailAdapter;
+import com.cydatix.adapter.NewbieGuideAdapter;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.RuleModel;
 import com.cydatix.net.HttpTaskConstants;
 import com.cydatix.utils.CommonUtils;
 import com.cydatix.utils.DialogUtils;
 import com.zendeza.framework.view.BaseActivity;
+
+import java.util.Collections;
 
 /**
  * Shows the notice detail list, loaded by a single request on create.
@@ -28,7 +30,7 @@ public class StockNoticeDetailActivity extends BaseActivity implements
 	private View mBtnBack;
 	private TextView mTvTitle;
 	private PicController stockNoticeContl;
-	private StockNoticeDetailAdapter adapter;
+	private NewbieGuideAdapter adapter;
 	private ListView mListView;
 
 	@Override
@@ -86,7 +88,7 @@ public class StockNoticeDetailActivity extends BaseActivity implements
 			if (msg.arg1 == 1) {
 				RuleModel list = (RuleModel) msg.obj;
 				// A new adapter is built for each successful response, replacing any earlier one.
-				adapter = new StockNoticeDetailAdapter(this, list);
+				adapter = new NewbieGuideAdapter(this, Collections.singletonList(list));
 				mListView.setAdapter(adapter);
 			} else if (msg.arg1 == 0) {
 				Intent intent = new Intent(StockNoticeDetailActivity.this,

@@ -2,13 +2,10 @@ package com.cydatix.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -126,16 +123,7 @@ public class VersionInfoActivity extends BaseActivity implements
 	 * Returns the installed versionName, or an empty string if the package lookup throws.
 	 */
 	public String getVersion() {
-		String version = "";
-		try { 
-		    PackageManager packageManager = getPackageManager();  
-            PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);  
-            version = packageInfo.versionName;
-            Log.e("Version", "====" + version);
-        } catch (Exception e) { 
-            Log.e("Version", e.getMessage());
-        } 
-		return version;
+		return CommonUtils.getVersionName(this);
     } 
 
 }

@@ -61,7 +61,7 @@ public class PicController extends CyberwayBaseController {
         // urlMap is keyed by the enum constant's name, not by its ordinal. A name missing from the
         // map gives null, and the concatenation below turns that into the text "null".
         String url = HttpTaskURL.urlMap.get(values[requestCode].name());
-        url = "https://api.lending.example/index.php/" + url;
+        url = System.getProperty("cydatix.server", "https://api.lending.example/index.php/") + url;
         // The first extra argument must be present and must be a String. An empty obj array or
         // another type throws here.
         String appParam = (String) obj[0];

@@ -1,0 +1,24 @@
+package com.cydatix.utils;
+
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonUtils {
+
+    /**
+     * 把Bundle的键值转成JSON对象文本
+     */
+    public static String changeArrayDateToJson(Bundle bundle) {
+        JSONObject json = new JSONObject();
+        try {
+            for (String key : bundle.keySet()) {
+                json.put(key, bundle.get(key));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+}

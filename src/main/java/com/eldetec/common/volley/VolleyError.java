@@ -1,0 +1,23 @@
+package com.eldetec.common.volley;
+
+/**
+ * 所有请求错误的基类
+ */
+public class VolleyError extends Exception {
+
+    // 出错时服务器的响应，没有响应时为 null
+    public final NetworkResponse networkResponse;
+
+    public VolleyError() {
+        networkResponse = null;
+    }
+
+    public VolleyError(NetworkResponse response) {
+        networkResponse = response;
+    }
+
+    public VolleyError(Throwable cause) {
+        super(cause);
+        networkResponse = null;
+    }
+}
