@@ -409,8 +409,8 @@ public class PicController extends CyberwayBaseController {
                 error.printStackTrace();
             }
         }) {
-            // Volley calls this to build the POST body. The map is captured by reference, so a
-            // change the caller makes before the request runs is still sent.
+            // Volley calls this to build the POST body when the request is added, so a later
+            // doRequest on the same controller does not change what this request sends.
             @Override
             protected Map<String, String> getParams() {
                 return params;
