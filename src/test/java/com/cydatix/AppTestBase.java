@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydatix.activity.LoginActivity;
+import com.cydatix.activity.RegisterActivity;
 import com.cydatix.base.CustomApplication;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static StubServer server;
+    private static int users;
 
     @Before
     public void startServer() {
@@ -101,5 +103,37 @@ public abstract class AppTestBase {
         type(a, R.id.et_password, pwd);
         click(a, R.id.btn_login);
         waitFor(() -> CustomApplication.infoModel != null && CustomApplication.HXInfoModel != null);
+    }
+
+    /** The text after the newest server log line starting with the prefix, once it is past line {@code from}. */
+    public static String logAfter(int from, String prefix) {
+        String[] found = new String[1];
+        waitFor(() -> {
+            java.util.List<String> log = server.log();
+            for (int i = log.size() - 1; i >= from && found[0] == null; i--) {
+                if (log.get(i).startsWith(prefix)) {
+                    found[0] = log.get(i).substring(prefix.length());
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Registers and logs in a new account through the app's register screen; returns its name. */
+    public static String register(String pwd, String phone) {
+        String name = "user" + System.currentTimeMillis() % 100000 + (++users);
+        int from = server.log().size();
+        RegisterActivity a = start(RegisterActivity.class);
+        String code = logAfter(from, "CAPTCHA ");
+        type(a, R.id.et_username, name);
+        type(a, R.id.et_password, pwd);
+        type(a, R.id.et_password_again, pwd);
+        type(a, R.id.et_phone, phone);
+        type(a, R.id.et_verification_code, code);
+        ((android.widget.CheckBox) a.findViewById(R.id.chk_service_agreement)).setChecked(true);
+        click(a, R.id.btn_register);
+        waitFor(() -> CustomApplication.infoModel != null);
+        return name;
     }
 }
