@@ -36,6 +36,8 @@ public abstract class AppTestBase {
         if (server == null) {
             server = StubServer.start();
         }
+        // Sandboxes (graphics modes) each hold their own server: point the app at this one.
+        System.setProperty("cydatix.server", server.baseUrl());
         CustomApplication.tokenid = "";
         CustomApplication.infoModel = null;
         CustomApplication.HXInfoModel = null;
