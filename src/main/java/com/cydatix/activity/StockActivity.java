@@ -445,7 +445,7 @@ import com.zendeza.framework.view.BaseActivity;
 			jingxian = i;
 			stock_guard.setText(i + "元");
 			ping = 0.82f;
-			int ro = (int) (total_m * 0.82);
+			int ro = total_m * 82 / 100;
 			pingxian = ro;
 			stock_ring_out.setText(ro + "元");
 			ban = 0.91f;
@@ -481,7 +481,7 @@ import com.zendeza.framework.view.BaseActivity;
 			stock_total_m.setText(total_m + "元");
 
 			jing = 0.82f;
-			int i = (int) (total_m * 0.82);
+			int i = total_m * 82 / 100;
 			jingxian = i;
 			stock_guard.setText(i + "元");
 			ping = 0.75f;
