@@ -227,7 +227,10 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 		} else if (v == btnConf)
 		{
 			// 确认提交
-			confirmWithdrawal();
+			if (checkDeposit2InputInfo())
+			{
+				confirmWithdrawal();
+			}
 		}
 	}
 
