@@ -95,9 +95,9 @@ public class FinancProjectDetailActivity extends BaseActivity {
 				TextView nameTv = (TextView) rowView.findViewById(R.id.item_financ_name);
 				TextView valueTv = (TextView) rowView.findViewById(R.id.item_financ_value);
 				NameValuePair nameValuePair = coList.get(i);
-				// A full-width colon is appended to both the name and the value.
+				// A full-width colon is appended to the name.
 				nameTv.setText(nameValuePair.getName() + "：");
-				valueTv.setText(nameValuePair.getValue() + "：");
+				valueTv.setText(nameValuePair.getValue());
 				ly1.addView(rowView);
 			}
 			String jieShaoName = model.getJieShaoName();
@@ -116,7 +116,7 @@ public class FinancProjectDetailActivity extends BaseActivity {
 				TextView valueTv = (TextView) rowView.findViewById(R.id.item_financ_value);
 				NameValuePair nameValuePair = coList2.get(i);
 				nameTv.setText(nameValuePair.getName() + "：");
-				valueTv.setText(nameValuePair.getValue() + "：");
+				valueTv.setText(nameValuePair.getValue());
 				twoLy1.addView(rowView);
 			}
 			// info2
@@ -129,7 +129,7 @@ public class FinancProjectDetailActivity extends BaseActivity {
 				TextView valueTv = (TextView) rowView.findViewById(R.id.item_financ_value);
 				NameValuePair nameValuePair = coList3.get(i);
 				nameTv.setText(nameValuePair.getName() + "：");
-				valueTv.setText(nameValuePair.getValue() + "：");
+				valueTv.setText(nameValuePair.getValue());
 				twoLy2.addView(rowView);
 			}
 			// info3
