@@ -35,7 +35,7 @@ public class AccountRulesTest extends AppTestBase {
     }
 
     @Test
-    public void loginRejectsSpacesAndUnreadableReplies() {
+    public void loginRejectsSpacesUnreadableRepliesAndNoConnection() {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_username, "demo ");
         type(login, R.id.et_password, "123456");
@@ -48,6 +48,10 @@ public class AccountRulesTest extends AppTestBase {
         try {
             click(login, R.id.btn_login);
             waitForToast("json data parse exception");
+            // nothing listens on port 1: the request fails without a reply
+            System.setProperty("cydatix.server", "http://127.0.0.1:1/index.php/");
+            click(login, R.id.btn_login);
+            waitForToast(login.getString(R.string.net_error));
         } finally {
             System.setProperty("cydatix.server", server.baseUrl());
         }
