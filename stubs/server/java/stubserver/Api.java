@@ -374,7 +374,7 @@ final class Api {
         }
         JsonObject obj = new JsonObject();
         obj.addProperty("balance", money(u.balance));
-        obj.addProperty("tender_recover_wait", money(capitalWait + interestWait));
+        obj.addProperty("tender_recover_wait", money(interestWait));
         obj.addProperty("tender_interest_yes", money(interestYes));
         obj.addProperty("tender_capital_wait", money(capitalWait));
         return ok("obj", obj);

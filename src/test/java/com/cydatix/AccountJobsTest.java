@@ -243,9 +243,8 @@ public class AccountJobsTest extends AppTestBase {
         onlyNewPasswordLogsIn(start(LoginActivity.class), name, "111111", "333333");
     }
 
-    @Test
-    public void j12GestureLockOnOff() {
-        login("demo", "123456");
+    /** From the my-account tab: 账户管理 → 安全设置 → gesture on, the pattern drawn twice. */
+    static SafetySetActivity gestureOn(String pin) {
         MainActivity main = main(2);
         click(main, R.id.fm_myaccount_btn_account_manage);
         AccountManageActivity manage = follow(main, AccountManageActivity.class);
@@ -255,9 +254,16 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(safety.getSharedPreferences("user", 0).getBoolean("chec", false));
         GestureActivity gesture = follow(safety, GestureActivity.class);
         View lock = gesture.findViewById(R.id.lock_paint);
-        draw(lock, "1236");
-        draw(lock, "1236");
+        draw(lock, pin);
+        draw(lock, pin);
         assertTrue(gesture.isFinishing());
+        return safety;
+    }
+
+    @Test
+    public void j12GestureLockOnOff() {
+        login("demo", "123456");
+        SafetySetActivity safety = gestureOn("1236");
         assertEquals("1236", safety.getSharedPreferences("user", 0).getString("twoNext", null));
         click(safety, R.id.safety_set_view2);
         assertTrue(!safety.getSharedPreferences("user", 0).getBoolean("chec", true));
@@ -265,9 +271,8 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void j13UnlockAtStart() {
-        login("demo", "123456");
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
-                .putBoolean("chec", true).putString("twoNext", "14789").commit();
+        String name = register("abc123", "13900001212");
+        gestureOn("14789");
         restart();
         MainActivity main = main(0);
         LockGestureActivity lock = follow(main, LockGestureActivity.class);
@@ -276,8 +281,8 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(shown(lock, R.id.lock_user_info1));
         draw(paint, "14789");
         assertTrue(lock.isFinishing());
-        waitFor(() -> CustomApplication.infoModel != null);
-        assertEquals("demo", CustomApplication.infoModel.getUsername());
+        waitFor(() -> CustomApplication.infoModel != null && CustomApplication.HXInfoModel != null);
+        assertEquals(name, CustomApplication.infoModel.getUsername());
 
         restart();
         lock = follow(main(0), LockGestureActivity.class);
@@ -302,14 +307,12 @@ public class AccountJobsTest extends AppTestBase {
         CommonInfoActivity grade = follow(manage, CommonInfoActivity.class);
         assertEquals("会员等级说明", text(grade, R.id.text_title));
 
+        assertTrue(text(manage, R.id.account_manage_curr_version).endsWith("1.02"));
         click(manage, R.id.account_manage_view5);
         VersionInfoActivity version = follow(manage, VersionInfoActivity.class);
+        assertEquals("版本号 : 1.02", text(version, R.id.tv_app_code));
         click(version, R.id.btn_check_version);
-        waitFor(() -> "有更新版本".equals(dialogMessage()));
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(version).getNextStartedActivity().getAction());
+        waitForToast("已是最新版本");
 
         click(manage, R.id.account_manage_view7);
         assertEquals("tel:4000000000", shadowOf(manage).getNextStartedActivity().getDataString());
@@ -350,6 +353,7 @@ public class AccountJobsTest extends AppTestBase {
         int[] buttons = {R.id.btn_1, R.id.btn_2, R.id.btn_3};
         int[] targets = {R.id.ibtn_wx, R.id.ibtn_pyq, R.id.ibtn_sina_weibo, R.id.ibtn_qq_zone};
         String[] titles = {"分享到微信好友", "分享到微信朋友圈", "分享到新浪微博", "分享到QQ空间"};
+        String[] subjects = {"邀请好友注册", "邀请好友投资", "邀请好友融资"};
         waitFor(() -> {
             click(a, R.id.btn_1);
             return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
@@ -366,8 +370,9 @@ public class AccountJobsTest extends AppTestBase {
             assertEquals(titles[k], chooser.getStringExtra(Intent.EXTRA_TITLE));
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals(subjects[k % 3], send.getStringExtra(Intent.EXTRA_SUBJECT));
             String text = send.getStringExtra(Intent.EXTRA_TEXT);
-            assertTrue(text, text.startsWith((k % 3 + 1) + "\n") && text.endsWith("register?invite_username=demo"));
+            assertTrue(text, text.startsWith(subjects[k % 3] + "\n") && text.endsWith("register?invite_username=demo"));
         }
     }
 

@@ -122,7 +122,7 @@ public abstract class AppTestBase {
         return found[0];
     }
 
-    /** Registers and logs in a new account through the app's register screen; returns its name. */
+    /** Registers and logs in a new account through the app's register screen (user info and IPS settings loaded); returns its name. */
     public static String register(String pwd, String phone) {
         String name = "user" + System.currentTimeMillis() % 100000 + (++users);
         int from = server.log().size();
@@ -135,7 +135,7 @@ public abstract class AppTestBase {
         type(a, R.id.et_verification_code, code);
         ((android.widget.CheckBox) a.findViewById(R.id.chk_service_agreement)).setChecked(true);
         click(a, R.id.btn_register);
-        waitFor(() -> CustomApplication.infoModel != null);
+        waitFor(() -> CustomApplication.infoModel != null && CustomApplication.HXInfoModel != null);
         return name;
     }
 }

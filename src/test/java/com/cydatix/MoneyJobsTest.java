@@ -36,12 +36,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Locale;
 
-/** J18–J22: the money screens, run from the app's start (log in, then the my-account tab). */
+/** J18–J22: the money screens, run from the app's start (log in or register, then the my-account tab). */
 public class MoneyJobsTest extends AppTestBase {
 
-    /** The app as started: MainActivity on the my-account tab, with the balance loaded. */
+    /** Logs in, then {@link #myAccount()}. */
     static ActivityController<MainActivity> myAccount(String user, String pwd) {
         login(user, pwd);
+        return myAccount();
+    }
+
+    /** The app as started: MainActivity on the my-account tab, with the balance loaded. */
+    static ActivityController<MainActivity> myAccount() {
         Intent intent = new Intent().setClassName("com.cydatix", MainActivity.class.getName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         click(main.get(), R.id.button_state2);
@@ -177,8 +182,8 @@ public class MoneyJobsTest extends AppTestBase {
 
     @Test
     public void j19OpenEscrowAccount() {
-        String name = register("abc123", "13900001111");
-        ActivityController<MainActivity> main = myAccount(name, "abc123");
+        register("abc123", "13900001111");
+        ActivityController<MainActivity> main = myAccount();
         click(main.get(), R.id.fm_myaccount_btn_recharge);
         main.pause();
         ActivityController<CreateHXActivity> hx = open(main.get(), CreateHXActivity.class);

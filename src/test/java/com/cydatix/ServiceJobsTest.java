@@ -236,11 +236,14 @@ public class ServiceJobsTest extends AppTestBase {
         ConfigNoticeListActvitiy c = start(ConfigNoticeListActvitiy.class);
         ListView list = (ListView) c.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        View first = row(list, 0);
-        assertEquals("股票配资新手引导", text(first, R.id.tv_title));
-        first.performClick();
+        assertEquals("股票配资新手引导", text(row(list, 0), R.id.tv_title));
+        View second = row(list, 1);
+        second.performClick();
         ConfigNoticeDetailActvitiy d = follow(c, ConfigNoticeDetailActvitiy.class);
         assertEquals("股票配资公告", text(d, R.id.text_title));
+        assertEquals("配资费用说明", text(d, R.id.tv_title));
+        assertEquals(text(second, R.id.tv_time), text(d, R.id.tv_time));
+        assertTrue(html(d.findViewById(R.id.wv_content)).endsWith("配资按月收取利息，利率按配资金额分档计算。"));
         assertEquals("浏览 1598次", text(d, R.id.tv_look_count));
     }
 

@@ -24,10 +24,8 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
- * Silences the lint check for passing R.color ids to setTextColor, which every table cell in
- * show() does. Loan repayment calculator: principal, annual rate and term are typed in, a
- * repayment method is picked from a popup, and show() builds one row per period plus a totals row
- * in counter_list.
+ * Loan repayment calculator: principal, annual rate and term are typed in, a repayment method is
+ * picked from a popup, and show() builds one row per period plus a totals row in counter_list.
  */
 @SuppressLint("ResourceAsColor")
 public class CalculatorActivity extends BaseActivity implements OnClickListener {
@@ -218,11 +216,11 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                     tv4.setGravity(Gravity.LEFT);
                     tv5.setGravity(Gravity.LEFT);
 
-                    tv1.setTextColor(R.color.black);
-                    tv2.setTextColor(R.color.black);
-                    tv3.setTextColor(R.color.black);
-                    tv4.setTextColor(R.color.black);
-                    tv5.setTextColor(R.color.black);
+                    tv1.setTextColor(getResources().getColor(R.color.black));
+                    tv2.setTextColor(getResources().getColor(R.color.black));
+                    tv3.setTextColor(getResources().getColor(R.color.black));
+                    tv4.setTextColor(getResources().getColor(R.color.black));
+                    tv5.setTextColor(getResources().getColor(R.color.black));
 
                     tv1.setLayoutParams(layoutParams);
                     tv2.setLayoutParams(layoutParams2);
@@ -469,11 +467,11 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                 tv3_2.setGravity(Gravity.LEFT);
                 tv4_2.setGravity(Gravity.LEFT);
                 tv5_2.setGravity(Gravity.LEFT);
-                tv1_2.setTextColor(R.color.black);
-                tv2_2.setTextColor(R.color.black);
-                tv3_2.setTextColor(R.color.black);
-                tv4_2.setTextColor(R.color.black);
-                tv5_2.setTextColor(R.color.black);
+                tv1_2.setTextColor(getResources().getColor(R.color.black));
+                tv2_2.setTextColor(getResources().getColor(R.color.black));
+                tv3_2.setTextColor(getResources().getColor(R.color.black));
+                tv4_2.setTextColor(getResources().getColor(R.color.black));
+                tv5_2.setTextColor(getResources().getColor(R.color.black));
 
                 tv1_2.setLayoutParams(layoutParamsTwo);
                 tv2_2.setLayoutParams(layoutParams2_2);

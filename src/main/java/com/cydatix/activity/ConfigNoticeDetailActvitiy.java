@@ -5,7 +5,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import com.cydatix.R;
+import com.cydatix.models.NoticerModel;
 import com.zendeza.framework.view.BaseActivity;
 
 /**
@@ -47,16 +51,17 @@ public class ConfigNoticeDetailActvitiy extends BaseActivity implements View.OnC
     }
 
     /**
-     * The title, time and view count are fixed strings. Nothing here is read from the intent.
+     * Shows the notice handed on under "model" by the list; the view count is a fixed string.
      */
     private void initDatas(){
-        tvTitle.setText("配置公共1");
-        tvTime.setText("06月14日 12:13");
+        NoticerModel model = (NoticerModel) getIntent().getSerializableExtra("model");
+        tvTitle.setText(model.getTitle());
+        tvTime.setText(new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(Long.parseLong(model.getAddTime()) * 1000)));
         tvLookCount.setText("浏览 1598次");
 
         // The inline style sets the body margin to 0, so the text sits flush with the WebView
         // edges.
-        String html = "<style type=\"text/css\">body{margin:0}</style>saasfasdfasdfasdf";
+        String html = "<style type=\"text/css\">body{margin:0}</style>" + model.getContent();
         wvContent.loadDataWithBaseURL(null, html, "text/html", "UTF-8",null);
 
     }

@@ -53,11 +53,11 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 		mBtnBack.setVisibility(View.VISIBLE);
 
 		btn1 = (Button) findViewById(R.id.btn_1);
-		btn1.setTag("1");
+		btn1.setTag("邀请好友注册");
 		btn2 = (Button) findViewById(R.id.btn_2);
-		btn2.setTag("2");
+		btn2.setTag("邀请好友投资");
 		btn3 = (Button) findViewById(R.id.btn_3);
-		btn3.setTag("3");
+		btn3.setTag("邀请好友融资");
 
 	}
 

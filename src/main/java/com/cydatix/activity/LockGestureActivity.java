@@ -33,6 +33,7 @@ public class LockGestureActivity extends BaseActivity implements View.OnClickLis
 	private SharedPreferences sp;
 
 	 private PicController userInfoContl;
+	 private PicController hxInfoContl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +149,7 @@ public class LockGestureActivity extends BaseActivity implements View.OnClickLis
 					DialogUtils.showToast(LockGestureActivity.this, errorString);
 					setResult(RESULT_OK);
 					getUserInfo();
+					getHXINfo();
 
 				} else {
 					String errorString = (String) msg.obj;
@@ -183,6 +185,20 @@ public class LockGestureActivity extends BaseActivity implements View.OnClickLis
 		String requestBody = CommonUtils.getRequestParam(serviceCode, content);
 
 		userInfoContl.doRequest(HttpTaskConstants.GET_USER_INFO.ordinal(), false, false, requestBody);
+	}
+	/**
+	 * 获取环迅配置
+	 */
+	public void getHXINfo() {
+		if (hxInfoContl == null) {
+			hxInfoContl = new PicController(this, this, getRequestQueue());
+		}
+
+		String content = "{}";
+		String serviceCode = "1504602";
+		String requestBody = CommonUtils.getRequestParam(serviceCode, content);
+
+		hxInfoContl.doRequest(HttpTaskConstants.GET_HXDATA.ordinal(), false, false, requestBody);
 	}
 
 	@Override

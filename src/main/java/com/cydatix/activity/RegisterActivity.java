@@ -1,5 +1,6 @@
 package com.cydatix.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -48,6 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private PicController mVerifyConl;
 	private PicController mRegisterConl;
 	private PicController userInfoContl;
+	private PicController hxInfoContl;
 	
 	private DisplayImageOptions options;
 
@@ -79,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if(CommonUtils.isNetConnected(this)) {
 			if(mVerifyConl == null) {
 				// Each controller is created once and reused. This activity is the callback for
-				// all three, so responses are told apart only by msg.what.
+				// all of them, so responses are told apart only by msg.what.
 				mVerifyConl = new PicController(this, this, getRequestQueue());
 			}
 			
@@ -152,9 +154,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// The result is set before user info is fetched, so the caller gets RESULT_OK even
 				// if that request fails or the user leaves with Back.
 				setResult(RESULT_OK);
+				// 保存账号密码，手势密码登录时使用
+				getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+						.putString("username", mUserName.getText().toString().trim())
+						.putString("pwd", mPasswd.getText().toString().trim()).commit();
 				
 				// get user info
 				getUserInfo();
+				getHXINfo();
 			} else {
 				String errorString = (String)msg.obj;
 				DialogUtils.showToast(this, errorString);
@@ -273,6 +280,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			String body = "{}";
 			String methodCode = "1504105";
 			userInfoContl.doRequest(HttpTaskConstants.GET_USER_INFO.ordinal(), true, true, 
+					CommonUtils.getRequestParam(methodCode, body));
+		}
+	}
+
+	/**
+	 * 获取环迅配置
+	 */
+	private void getHXINfo() {
+		if(CommonUtils.isNetConnected(this)) {
+			if(hxInfoContl == null) {
+				hxInfoContl = new PicController(this, this, getRequestQueue());
+			}
+			
+			String body = "{}";
+			String methodCode = "1504602";
+			hxInfoContl.doRequest(HttpTaskConstants.GET_HXDATA.ordinal(), false, false, 
 					CommonUtils.getRequestParam(methodCode, body));
 		}
 	}

@@ -234,15 +234,15 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
 				this.finish();
 				break;
 			case 1:
-				rest_boult1.setTextColor(R.color.rest_pwd);
+				rest_boult1.setTextColor(getResources().getColor(R.color.rest_pwd));
 				tvIdTitle.setTextColor(0xFF000000);
-				tvSetPswTitle.setTextColor(R.color.rest_pwd);
+				tvSetPswTitle.setTextColor(getResources().getColor(R.color.rest_pwd));
 				viewPager.setCurrentItem(0);
 				break;
 			case 2:
-			    rest_boult2.setTextColor(R.color.rest_pwd);
+			    rest_boult2.setTextColor(getResources().getColor(R.color.rest_pwd));
 				tvSetPswTitle.setTextColor(0xFF000000);
-				tvConfIdTitle.setTextColor(R.color.rest_pwd);
+				tvConfIdTitle.setTextColor(getResources().getColor(R.color.rest_pwd));
 				viewPager.setCurrentItem(1);
 				break;
 			default:

@@ -99,7 +99,7 @@ import com.zendeza.framework.view.BaseActivity;
 								stock_mulriple4.setBackgroundResource(R.drawable.pz_pzje_bg);
 								stock_mulriple3.setBackgroundResource(R.drawable.pz_pzje_bg);
 								stock_mulriple2.setBackgroundResource(R.drawable.pz_pzje_bg);
-								stock_mulriple5.setBackgroundColor(R.color.red);
+								stock_mulriple5.setBackgroundColor(getResources().getColor(R.color.red));
 								// The multiple is read from the first character of the option's
 								// label, so the label must start with a single digit.
 								sub = stock_level1.getText().toString()
@@ -110,7 +110,7 @@ import com.zendeza.framework.view.BaseActivity;
 								// valid amount having been entered once.
 								stock_total_m = (TextView) findViewById(R.id.stock_total_m);
 								stock_mulriple5
-										.setBackgroundColor(R.color.red);
+										.setBackgroundColor(getResources().getColor(R.color.red));
 								String srt = tv_time.getText().toString()
 										.substring(0, 1);
 								// The term in months is read from the first character of tv_time's
@@ -254,7 +254,7 @@ import com.zendeza.framework.view.BaseActivity;
 		stock_mulriple4.setBackgroundResource(R.drawable.pz_pzje_bg);
 		stock_mulriple3.setBackgroundResource(R.drawable.pz_pzje_bg);
 		stock_mulriple2.setBackgroundResource(R.drawable.pz_pzje_bg);
-		stock_mulriple5.setBackgroundColor(R.color.red);
+		stock_mulriple5.setBackgroundColor(getResources().getColor(R.color.red));
 		peizi = (int) (with_m5 * 10000);
 		if ((with_m5 * 10000) < 100000) {
 			li = 1.9f;
@@ -333,7 +333,7 @@ import com.zendeza.framework.view.BaseActivity;
 			stock_mulriple4.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple3.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple2.setBackgroundResource(R.drawable.pz_pzje_bg);
-			stock_mulriple5.setBackgroundColor(R.color.red);
+			stock_mulriple5.setBackgroundColor(getResources().getColor(R.color.red));
 			peizi = (int) (with_m5 * 10000);
 			if ((with_m5 * 10000) < 100000) {
 				li = 1.9f;
@@ -398,7 +398,7 @@ import com.zendeza.framework.view.BaseActivity;
 			stock_mulriple5.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple3.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple2.setBackgroundResource(R.drawable.pz_pzje_bg);
-			stock_mulriple4.setBackgroundColor(R.color.red);
+			stock_mulriple4.setBackgroundColor(getResources().getColor(R.color.red));
 			int total_m = (int) (money + with_m4 * 10000);
 			stock_total_m.setText(total_m + "元");
 			jing = 0.9f;
@@ -437,7 +437,7 @@ import com.zendeza.framework.view.BaseActivity;
 			stock_mulriple5.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple4.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple2.setBackgroundResource(R.drawable.pz_pzje_bg);
-			stock_mulriple3.setBackgroundColor(R.color.red);
+			stock_mulriple3.setBackgroundColor(getResources().getColor(R.color.red));
 			int total_m = (int) (money + with_m3 * 10000);
 			stock_total_m.setText(total_m + "元");
 			jing = 0.86f;
@@ -476,7 +476,7 @@ import com.zendeza.framework.view.BaseActivity;
 			stock_mulriple5.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple3.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple4.setBackgroundResource(R.drawable.pz_pzje_bg);
-			stock_mulriple2.setBackgroundColor(R.color.red);
+			stock_mulriple2.setBackgroundColor(getResources().getColor(R.color.red));
 			int total_m = (int) (money + with_m2 * 10000);
 			stock_total_m.setText(total_m + "元");
 

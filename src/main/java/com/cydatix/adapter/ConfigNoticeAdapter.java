@@ -95,9 +95,9 @@ public class ConfigNoticeAdapter extends BaseAdapter {
 		holderView.tvTime.setText(sdf.format(new Date(Long
 				.parseLong(noticerModel.getAddTime()) * 1000)));
 
-		// Every row opens the same detail screen with no extras. mContext should be an Activity,
+		// Each row opens the detail screen with its own notice. mContext should be an Activity,
 		// since the intent sets no new-task flag.
-		convertView.setOnClickListener(new ClickListener());
+		convertView.setOnClickListener(new ClickListener(noticerModel));
 		return convertView;
 	}
 
@@ -110,10 +110,17 @@ public class ConfigNoticeAdapter extends BaseAdapter {
 
 	private class ClickListener implements View.OnClickListener {
 
+		private NoticerModel model;
+
+		ClickListener(NoticerModel model) {
+			this.model = model;
+		}
+
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(mContext,
 					ConfigNoticeDetailActvitiy.class);
+			intent.putExtra("model", model);
 			mContext.startActivity(intent);
 		}
 	}
