@@ -207,8 +207,8 @@ final class Api {
         own.put("1504120", (u, d) -> {
             Map<String, String> p = paid(d);
             double amount = Double.parseDouble(p.get("pTrdAmt")), fee = Double.parseDouble(p.get("pMerFee"));
-            check(amount > 0 && amount + fee <= u.balance, "可用余额不足");
-            record(u, "提现", -(amount + fee), "提现" + money(amount) + "元，手续费" + money(fee) + "元", now());
+            check(amount > 0 && amount <= u.balance, "可用余额不足");
+            record(u, "提现", -amount, "提现" + money(amount) + "元，手续费" + money(fee) + "元", now());
             return result(0, "提现成功");
         });
         own.put("1504121", (u, d) -> {
@@ -241,7 +241,8 @@ final class Api {
                 "name", "phone", "address", "money", "borrow_period", "borrow_style", "borrow_way");
         form("1504107", own, "理财师登记成功，请等待审核", "realname", "email", "phone", "card_id", "sex", "address");
         form("1504108", own, "融资顾问登记成功，请等待审核", "realname", "email", "phone", "card_id", "sex", "address");
-        form("1504109", own, "抵押权人登记成功，请等待审核", "phone", "email", "com_addr", "accounts", "borrow_period", "right[]");
+        form("1504109", own, "抵押权人登记成功，请等待审核", "realname", "sex", "card_id", "phone", "email", "com_addr",
+                "accounts", "borrow_period", "right[]");
         form("1504110", own, "配资申请已提交，我们会尽快与您联系",
                 "rname", "phone", "amount", "stock_amount", "rate", "interest", "level", "month");
         form("1504306", own, "感谢您的反馈", "title", "content");

@@ -1,12 +1,15 @@
 package com.cydatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +130,7 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
         waitFor(() -> login.isFinishing() && CustomApplication.HXInfoModel != null && CustomApplication.infoModel != null);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertTrue(CustomApplication.tokenid.length() > 0);
         assertEquals("demo", CustomApplication.infoModel.getUsername());
         backToMain();
@@ -197,7 +202,7 @@ public class AccountJobsTest extends AppTestBase {
         type(a, R.id.et_conf_psw_3, pwd + "0");
         click(a, R.id.btn_submit_3);
         assertEquals("两次输入密码不一致！", toast());
-        type(a, R.id.et_conf_psw_3, pwd);
+        type(a, R.id.et_conf_psw_3, pwd + " ");
         click(a, R.id.btn_submit_3);
         waitFor(a::isFinishing);
         assertEquals("密码重置成功", toast());
@@ -366,6 +371,7 @@ public class AccountJobsTest extends AppTestBase {
             ImageView image = (ImageView) sheet.findViewById(R.id.iv_scan);
             waitFor(() -> image.getDrawable() != null);
             sheet.findViewById(targets[k]).performClick();
+            assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
             Intent chooser = shadowOf(a).getNextStartedActivity();
             assertEquals(titles[k], chooser.getStringExtra(Intent.EXTRA_TITLE));
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /** J18–J22: the money screens, run from the app's start (log in or register, then the my-account tab). */
@@ -104,6 +105,20 @@ public class MoneyJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() > rows);
     }
 
+    /** The footer shows its pull-up hint (no load under way). */
+    static boolean pullHint(PullToRefreshListView view) {
+        ArrayList<View> found = new ArrayList<View>();
+        view.findViewsWithText(found, "上拉加载更多", View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** A pull while offline ends at once; neither it nor a pull the server leaves unanswered uses up the next page. */
+    static void failedPulls(PullToRefreshListView view) {
+        offline(() -> pull(view));
+        assertTrue(pullHint(view));
+        unanswered(() -> pull(view));
+    }
+
     /** Scrolls to the last row, then drags up from y 300 to 50 and lets go. */
     static void pull(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
@@ -158,6 +173,7 @@ public class MoneyJobsTest extends AppTestBase {
         PullToRefreshListView view = (PullToRefreshListView) a.findViewById(R.id.money_list);
         ListView list = view.getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 22);
+        failedPulls(view);
         pullUp(view);
         int last = list.getAdapter().getCount() - 2;
         assertTrue(last > 20);
@@ -246,7 +262,7 @@ public class MoneyJobsTest extends AppTestBase {
         ActivityController<WithdrawDepositActivity> screen = open(main.get(), WithdrawDepositActivity.class);
         WithdrawDepositActivity a = screen.get();
         assertEquals("手续费（平台收费 个人承担）：￥5.0", text(a.getWindow().getDecorView(), R.id.tv_handling_charge_1));
-        String[][] checks = {{"", "请输入提现金额"}, {"0", "提现金额必须大于0"}, {"4.9", "提现金额必须大于手续费"}};
+        String[][] checks = {{"", "请输入提现金额"}, {"0", "提现金额必须大于0"}, {"4.9", "提现金额必须大于手续费"}, {".", "请输入正确的提现金额"}};
         for (String[] c : checks) {
             type(a, R.id.et_money_1, c[0]);
             submit(a, R.id.btn_next_1, c[1]);
@@ -259,12 +275,13 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("提现详情", text(page, R.id.text_title));
         assertEquals("￥100", text(page, R.id.tv_wd_money));
         assertEquals("￥5.0", text(page, R.id.tv_handling_charge));
+        assertEquals("￥95", text(page, R.id.tv_reach_money));
         assertEquals("张三", text(page, R.id.tv_name));
         assertNull(submit(a, R.id.btn_conf, "请输入IPS交易密码"));
         type(a, R.id.et_ips, "888888");
         Intent unpaid = submit(a, R.id.btn_conf, null);
         answer(screen, unpaid, "提现成功");
-        waitBalance(main, before - 100 - Double.parseDouble(unpaid.getStringExtra("pMerFee")));
+        waitBalance(main, before - 100);
     }
 
     @Test
@@ -275,6 +292,7 @@ public class MoneyJobsTest extends AppTestBase {
         PullToRefreshListView view = (PullToRefreshListView) a.findViewById(R.id.projected_list);
         ListView list = view.getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 12);
+        failedPulls(view);
         pullUp(view);
         assertTrue(list.getAdapter().getCount() >= 14);
 

@@ -20,8 +20,6 @@ import com.eldetec.ui.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-
 /** The rules and error paths under J18–J22. */
 public class MoneyRulesTest extends AppTestBase {
 
@@ -44,11 +42,7 @@ public class MoneyRulesTest extends AppTestBase {
             int from = server.log().size();
             pull(view);
             assertEquals("0 ", logAfter(from, "API 1504112 "));
-            waitFor(() -> {
-                ArrayList<View> found = new ArrayList<View>();
-                view.findViewsWithText(found, "上拉加载更多", View.FIND_VIEWS_WITH_TEXT);
-                return !found.isEmpty();
-            });
+            waitFor(() -> MoneyJobsTest.pullHint(view));
             assertEquals(5, list.getAdapter().getCount());
         }
     }

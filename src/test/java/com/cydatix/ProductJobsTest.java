@@ -78,6 +78,7 @@ public class ProductJobsTest extends AppTestBase {
             ListView inner = pull.getRefreshableView();
             waitFor(() -> inner.getCount() == 2 + 10);
             assertEquals(name + " | " + name + "第1期", text(row(inner, 0), R.id.item_cydatix_title));
+            MoneyJobsTest.failedPulls(pull);
             pullUp(pull);
             assertEquals(2 + 12, inner.getCount());
             assertEquals(name + " | " + name + "第12期", text(row(inner, 11), R.id.item_cydatix_title));
@@ -97,6 +98,7 @@ public class ProductJobsTest extends AppTestBase {
         ListView inner = pull.getRefreshableView();
         waitFor(() -> inner.getCount() == 2 + 10);
         assertEquals("幸福宝第1期", text(row(inner, 0), R.id.item_weal_title2));
+        MoneyJobsTest.failedPulls(pull);
         pullUp(pull);
         assertEquals(2 + 12, inner.getCount());
         assertEquals("幸福宝第12期", text(row(inner, 11), R.id.item_weal_title2));
@@ -133,6 +135,10 @@ public class ProductJobsTest extends AppTestBase {
         weal.findViewById(R.id.item_weal_button).performClick();
         WealItemDetailsActivity buy = follow(list, WealItemDetailsActivity.class);
         assertEquals("幸福宝第1期", text(buy.getWindow().getDecorView(), R.id.weal_combo));
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.cydatix_list);
+        MoneyJobsTest.failedPulls(pull);
+        pullUp(pull);
+        assertEquals(2 + 24, inner.getCount());
     }
 
     /** Starts the screen the given one asked for and keeps its controller (for plug-in results). */
@@ -191,6 +197,14 @@ public class ProductJobsTest extends AppTestBase {
         type(detail, R.id.cydatix_detail_invest_amount, "999");
         click(detail, R.id.cydatix_detail_btn_confirm);
         assertEquals("投资金额不能低于起投金额", ShadowToast.getTextOfLatestToast());
+        type(detail, R.id.cydatix_detail_invest_amount, ".");
+        click(detail, R.id.cydatix_detail_btn_confirm);
+        assertEquals("请输入正确的投资金额", ShadowToast.getTextOfLatestToast());
+        // A refused order starts no payment.
+        type(detail, R.id.cydatix_detail_invest_amount, "200000");
+        click(detail, R.id.cydatix_detail_btn_confirm);
+        waitForToast("投资金额超过剩余可投金额");
+        assertNull(shadowOf(detail).getNextStartedActivity());
         int from = server.log().size();
         type(detail, R.id.cydatix_detail_invest_amount, "1000");
         click(detail, R.id.cydatix_detail_btn_confirm);

@@ -131,6 +131,7 @@ public class ServiceJobsTest extends AppTestBase {
                         {"请输入投资金额", "et_investment_amount", "50000"}, {"请输入投资周期", "et_investment_cycle", "11"},
                         {"请输入抵押物偏向", "et_mortgaged", "0"}});
                 assertEquals("12月 房产抵押", text(a, R.id.et_investment_cycle) + " " + text(a, R.id.et_mortgaged));
+                type(a, R.id.et_mark, "房产证\"齐全\"");
             } else {
                 assertEquals("demo", text(a, R.id.et_username));
                 checks(a, new String[][] {{"姓名不能为空", "et_name", "李四"}, {"请选择性别", "tv_sex", "1"}});
@@ -187,6 +188,8 @@ public class ServiceJobsTest extends AppTestBase {
         ListView list = (ListView) n.findViewById(R.id.stock_notice_listview);
         waitFor(() -> list.getAdapter().getCount() == 6);
         assertEquals("股票配资第一期公告", text(row(list, 0), R.id.item_stock_notice_title));
+        offline(() -> click(n, R.id.stock_notice_more_text));
+        unanswered(() -> click(n, R.id.stock_notice_more_text));
         click(n, R.id.stock_notice_more_text);
         waitFor(() -> list.getAdapter().getCount() == 8);
         list.performItemClick(row(list, 0), 0, 0);

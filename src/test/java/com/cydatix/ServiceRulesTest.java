@@ -18,6 +18,7 @@ import com.cydatix.activity.RegisterMortgagelActivity;
 import com.cydatix.activity.StockActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -57,12 +58,13 @@ public class ServiceRulesTest extends AppTestBase {
         }
     }
 
-    /** Each input check of the calculator shows its message. */
+    /** Each input check of the calculator shows its message; a rate of 0 is allowed. */
     @Test
     public void calculatorChecks() {
         CalculatorActivity c = start(CalculatorActivity.class);
         String[][] cases = {{"", "12", "12", "本金不能为空"}, {"12000", "", "12", "年收益率不能为空"},
-                {"12000", "12", "", "期限不能为空"}, {"12000", "37", "12", "年收益率最大值为36%"}, {"12000", "12", "37", "期限最大为36"}};
+                {"12000", "12", "", "期限不能为空"}, {"12000", "37", "12", "年收益率最大值为36%"}, {"12000", "12", "37", "期限最大为36"},
+                {"12000", "12", "0", "期限不能为0"}};
         for (String[] k : cases) {
             type(c, R.id.counter_sum1, k[0]);
             type(c, R.id.counter_sum3, k[1]);
@@ -70,7 +72,13 @@ public class ServiceRulesTest extends AppTestBase {
             click(c, R.id.counter_bt);
             waitForToast(k[3]);
         }
-        assertEquals(0, ((ViewGroup) c.findViewById(R.id.counter_list)).getChildCount());
+        ViewGroup table = (ViewGroup) c.findViewById(R.id.counter_list);
+        assertEquals(0, table.getChildCount());
+        // a rate of 0 splits the principal evenly
+        type(c, R.id.counter_sum3, "0");
+        type(c, R.id.counter_sum4, "12");
+        click(c, R.id.counter_bt);
+        assertEquals("1 1000.0 1000.0 0.0 " + date(1), cells(table, 0));
     }
 
     /** Rate, interest (1 month), total, warning and closing lines for each multiple in each rate tier. */
@@ -99,16 +107,30 @@ public class ServiceRulesTest extends AppTestBase {
         assertEquals("1.7% 102000元 3600000元 3312000元 3204000元", figures(s));
     }
 
-    /** Capital under 2000 or over a million is refused with a toast; applying needs whole thousands. */
+    /** A term picked first waits for the amount; capital under 2000 or over a million is refused with a
+     *  toast; applying needs whole thousands from 2000 in the field. */
     @Test
     public void stockAmountChecks() {
+        login("demo", "123456");
         StockActivity s = start(StockActivity.class);
+        // a term chosen before any amount
+        click(s, R.id.tv_time);
+        popup(R.id.counter_tv2);
         type(s, R.id.stock_count, "1500");
         waitForToast("配资金额不能低于2000元");
         type(s, R.id.stock_count, "1200000");
         waitForToast("配资金额不能超过100万元");
         type(s, R.id.stock_count, "2500");
         click(s, R.id.stock_details_cb);
+        click(s, R.id.stock_btn_refer);
+        waitForToast("金额需整千元以上");
+        // neither a refused amount nor an empty field is applied for
+        type(s, R.id.stock_count, "1000");
+        waitForToast("配资金额不能低于2000元");
+        click(s, R.id.stock_btn_refer);
+        waitForToast("金额需整千元以上");
+        type(s, R.id.stock_count, "");
+        ShadowToast.reset();
         click(s, R.id.stock_btn_refer);
         waitForToast("金额需整千元以上");
     }

@@ -97,8 +97,8 @@ public class AicaibaoListActvity extends BaseActivity implements View.OnClickLis
         mPledge = (TextView) findViewById(R.id.cydatix_list_pledge);
 
         mListView = (PullToRefreshListView) findViewById(R.id.cydatix_list);
-        // Only pulling up from the end triggers a refresh, so pageIndex only ever grows after the
-        // first load.
+        // Only pulling up from the end triggers a refresh, so after the first load pageIndex only
+        // grows, stepping back only when a page does not load.
         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -152,6 +152,12 @@ public class AicaibaoListActvity extends BaseActivity implements View.OnClickLis
 
             cydatixContl.doRequest(HttpTaskConstants.GET_CYDATIX_LIST.ordinal(), true, true,
                     CommonUtils.getRequestParam(methodCode, body));
+        } else {
+            // 没有网络：结束上拉，下次上拉再请求这一页
+            mListView.onRefreshComplete();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         }
     }
 
@@ -177,12 +183,17 @@ public class AicaibaoListActvity extends BaseActivity implements View.OnClickLis
                         } else {
                             adapter.addData(list, true);
                         }
+                    } else if (pageIndex > 1) {
+                        pageIndex--; // 没有新的一页，下次上拉再请求这一页
                     }
                 } else if (msg.arg1 == 0) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                     this.finish();
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--; // 这一页没有加载，下次上拉再请求这一页
+                    }
                     String errorString = (String) msg.obj;
                     DialogUtils.showToast(this, errorString);
                 }

@@ -117,9 +117,11 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
         // Preconditions: the three inputs are non-empty, which onClick checks. Rate and term must
         // parse as numbers, and principal and term as integers, or parsing throws. The rate is
         // checked before the term, so a bad rate is reported first. Both limits are inclusive: 36
-        // % and 36 periods.
+        // % and 36 periods; the term is at least 1.
         if (Double.parseDouble(counter_sum3.getText().toString().trim()) <= 36) {
-            if (Integer.valueOf(counter_sum4.getText().toString().trim()) <= 36) {
+            if (Integer.valueOf(counter_sum4.getText().toString().trim()) < 1) {
+                DialogUtils.showToast(this, "期限不能为0");
+            } else if (Integer.valueOf(counter_sum4.getText().toString().trim()) <= 36) {
 
                 LinearLayout showList = (LinearLayout) findViewById(R.id.counter_list);
 

@@ -58,7 +58,7 @@ public class ConfigNoticeListActvitiy extends BaseActivity implements View.OnCli
         btnMore = new Button(this);
         btnMore.setBackgroundResource(R.drawable.pzli_bottom_bg);
         btnMore.setText("查看更多热门公告");
-        btnMore.setCompoundDrawables(null, null, drawable, null);
+        btnMore.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         btnMore.setLayoutParams(params);
         btnMore.setVisibility(View.GONE);
         // The button sits in a LinearLayout so its LinearLayout.LayoutParams margins take effect

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
 import com.cydatix.controller.PicController;
@@ -29,6 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+
+import org.json.JSONObject;
 
 /**
  * 创建环讯用户
@@ -210,8 +213,8 @@ public class CreateHXActivity extends BaseActivity implements View.OnClickListen
 				mCreateConl = new PicController(this, this, getRequestQueue());
 			}
 			// 最终参数
-			Log.i(TAG, "最终参数为:" + finalData);
-			String body = "{\"data\":\"" + finalData + "\"}";
+			if (BuildConfig.DEBUG) Log.i(TAG, "最终参数为:" + finalData);
+			String body = "{\"data\":" + JSONObject.quote(finalData) + "}";
 			String methodCode = "1504121";
 			mCreateConl.doRequest(HttpTaskConstants.DO_CREATEHX_BACK.ordinal(), true, true,
 					CommonUtils.getRequestParam(methodCode, body));
@@ -246,7 +249,7 @@ public class CreateHXActivity extends BaseActivity implements View.OnClickListen
 
 	private void goCreateNewAcct()
 	{
-		int currentTimeMillis = (int) System.currentTimeMillis();
+		long currentTimeMillis = System.currentTimeMillis();
 		Random rand = new Random();
 		//产生10万——99万的六位随机数
 		int rands = Math.abs(rand.nextInt())%900000+100000; 
@@ -349,10 +352,10 @@ public class CreateHXActivity extends BaseActivity implements View.OnClickListen
 		{
 			backData = JsonUtils.changeArrayDateToJson(extras);
 			finalData = extras.toString();
-			Log.i(TAG, backData);
+			if (BuildConfig.DEBUG) Log.i(TAG, backData);
 			for (String key : extras.keySet())
 			{
-				Log.i(TAG, key + ":\t" + extras.get(key));
+				if (BuildConfig.DEBUG) Log.i(TAG, key + ":\t" + extras.get(key));
 				if ("pRealName".equals(key))
 				{
 					realName = extras.get(key).toString();

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
 import com.cydatix.controller.PicController;
@@ -29,11 +30,14 @@ import com.cydatix.utils.JsonUtils;
 import com.ips.p2p.utils.IPSp2pPluginAssist;
 import com.zendeza.framework.view.BaseActivity;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+
+import org.json.JSONObject;
 
 /**
  * 艾财详情
@@ -196,11 +200,11 @@ public class CydatixDetailActivity extends BaseActivity implements
 
 		String scale = model.getBorrowAccountScale();
 		try {
-			// 解析失败时显示0%
+			// 解析失败或没有返回时显示0%
 			float schedule = Float.parseFloat(scale);
 			detail10.setText(schedule + "%");
 			progressView.setProgress((int) ((schedule + 0.5f)));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			detail10.setText("0%");
 			progressView.setProgress(0);
 		}
@@ -217,7 +221,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 		String pCurrentDate = dateFormatter.format(currentTime);
 		infoModel = CustomApplication.infoModel;
 		hxInfoModel = CustomApplication.HXInfoModel;
-		int currentTimeMillis = (int) System.currentTimeMillis();
+		long currentTimeMillis = System.currentTimeMillis();
 		Log.i(TAG, "时间戳为：" + currentTimeMillis);
 		pMerCode = "MER_CODE_PLACEHOLDER";
 		pMerBillNo = pCurrentTime;
@@ -230,7 +234,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 		pAuthNo = "";
 
 		DecimalFormat dfAuth = new DecimalFormat("0.00");
-		float authFloat = Float.parseFloat(investAmount.getText().toString()
+		BigDecimal authFloat = new BigDecimal(investAmount.getText().toString()
 				.trim());
 		pAuthAmt = dfAuth.format(authFloat);
 		pTrdAmt = dfAuth.format(authFloat);
@@ -259,9 +263,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 			}
 			// 检验必填信息是否正确
 			if (checkInputInfo()) {
-				doRegister();// 投资注册
-				initData();
-				biddingSubmit();
+				doRegister();// 投资注册，成功后再去托管平台投标
 			}
 		} else if (v == btnFinancing) {// 理财产品详情
 			clickView = btnFinancing;
@@ -292,7 +294,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 			if (currType.equals("acb")) {
 
 				String money1 = investAmount.getText().toString();
-				Float money = Float.parseFloat(money1);
+				String money = new BigDecimal(money1).toPlainString();
 				String borrow_nid = model.getBorrowNid();
 
 				String body = "{\"borrow_nid\":\"" + borrow_nid
@@ -305,7 +307,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 
 			} else if (currType.equals("xsb")) {
 				String money1 = investAmount.getText().toString();
-				Float money = Float.parseFloat(money1);
+				String money = new BigDecimal(money1).toPlainString();
 				String borrow_nid = model.getBorrowNid();
 
 				String body = "{\"borrow_nid\":\"" + borrow_nid
@@ -326,7 +328,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 	}
 
 	private void biddingSubmit() {
-		int currentTimeMillis = (int) System.currentTimeMillis();
+		long currentTimeMillis = System.currentTimeMillis();
 		// 产生随机数
 		Random rand = new Random();
 		int rands = Math.abs(rand.nextInt()) % 900000 + 100000;
@@ -377,8 +379,13 @@ public class CydatixDetailActivity extends BaseActivity implements
 		}
 
 		String tenderAccountMin = model.getTenderAccountMin();
-		if (Float.parseFloat(money1) < Float.parseFloat(tenderAccountMin)) {
-			DialogUtils.showToast(this, "投资金额不能低于起投金额");
+		try {
+			if (Float.parseFloat(money1) < Float.parseFloat(tenderAccountMin)) {
+				DialogUtils.showToast(this, "投资金额不能低于起投金额");
+				return flag;
+			}
+		} catch (NumberFormatException e) {
+			DialogUtils.showToast(this, "请输入正确的投资金额");
 			return flag;
 		}
 
@@ -423,6 +430,8 @@ public class CydatixDetailActivity extends BaseActivity implements
 			if (msg.arg1 == 1) {
 				String errorString = (String) msg.obj;
 				DialogUtils.showToast(this, errorString);
+				initData();
+				biddingSubmit();
 
 			} else {
 				String errorString = (String) msg.obj;
@@ -437,6 +446,8 @@ public class CydatixDetailActivity extends BaseActivity implements
 			if (msg.arg1 == 1) {
 				String errorString = (String) msg.obj;
 				DialogUtils.showToast(this, errorString);
+				initData();
+				biddingSubmit();
 			} else {
 				String errorString = (String) msg.obj;
 				DialogUtils.showToast(this, errorString);
@@ -467,10 +478,10 @@ public class CydatixDetailActivity extends BaseActivity implements
 		if (extras != null) {
 			String backData = JsonUtils.changeArrayDateToJson(extras);
 			finalData = extras.toString();
-			Log.i(TAG, backData);
+			if (BuildConfig.DEBUG) Log.i(TAG, backData);
 			// 格式为key:value
 			for (String key : extras.keySet()) {
-				Log.i(TAG, key + ":" + "\t" + extras.get(key));
+				if (BuildConfig.DEBUG) Log.i(TAG, key + ":" + "\t" + extras.get(key));
 			}
 
 			if (CommonUtils.isNetConnected(CydatixDetailActivity.this)) {
@@ -479,8 +490,8 @@ public class CydatixDetailActivity extends BaseActivity implements
 							getRequestQueue());
 				}
 
-				Log.i(TAG, "最终参数为:" + finalData);
-				String body = "{\"data\":\"" + finalData + "\"}";
+				if (BuildConfig.DEBUG) Log.i(TAG, "最终参数为:" + finalData);
+				String body = "{\"data\":" + JSONObject.quote(finalData) + "}";
 
 				String methodCode = "1504122";
 				mBiddingConl.doRequest(HttpTaskConstants.DO_BIDDING_BACK

@@ -59,10 +59,11 @@ public class GestureActivity extends Activity implements LockScreenView.OnFinish
 		
 		UserInfoModel infoModel = CustomApplication.infoModel;
 		
-		// The parameter ci shadows the field. A value of 1 stores the first pin, and any other
-		// value stores the second.
+		// The parameter ci shadows the field. A value of 1 keeps the first pin and waits for the
+		// second; any other value stores the second.
 		if ( ci ==1 ) {
 			one = lockPin;
+			return null;
 		} else {
 			two = lockPin;
 		}
@@ -74,8 +75,6 @@ public class GestureActivity extends Activity implements LockScreenView.OnFinish
 		
 		sp = getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		// two stays null until a success with ci other than 1. putString with null removes the
-		// key.
 		editor.putString("twoNext", two);
 		// commit writes synchronously, so the value is stored before finish().
 		editor.commit();

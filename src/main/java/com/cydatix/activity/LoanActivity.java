@@ -494,7 +494,7 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener,
             DialogUtils.showToast(this, "地址不能为空");
         } else if (sum.length() < 1) {
             DialogUtils.showToast(this, "您输入的金额错误");
-        } else if (sum.length() < 1) {
+        } else if (!sum.matches("\\d+(\\.\\d+)?") || Double.parseDouble(sum) <= 0) {
             DialogUtils.showToast(this, "您输入的金额错误");
         } else if (loan_mt.length() <= 0) {
             DialogUtils.showToast(this, "借款期限不能为空");

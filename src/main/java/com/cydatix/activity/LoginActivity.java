@@ -156,18 +156,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else if (msg.arg1 == 0) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
+				this.finish();
 			} else {
 				s = (String) msg.obj;
 				DialogUtils.showToast(this, s);
 			}
 			break; 
 		case GET_HXDATA:
-			
+			hxInfoContl.dismissProgressDialog();
 			if (msg.arg1 == 1) {
 				this.finish() ;						// 跳转来了就关闭
 			} else if (msg.arg1 == 0) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
+				this.finish();
 			} else {
 				s = (String) msg.obj;
 				DialogUtils.showToast(this, s);

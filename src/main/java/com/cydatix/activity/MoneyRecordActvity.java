@@ -162,12 +162,17 @@ public class MoneyRecordActvity extends BaseActivity implements View.OnClickList
 					}else{
 						adapter.addData(list,true);
 					}
-                }
+                }else if(pageIndex > 1){
+					pageIndex--;// 没有新的一页，下次上拉再请求这一页
+				}
 			}else if(msg.arg1==0){
 				Intent intent= new Intent(this,LoginActivity.class);
 				startActivity(intent);
 				finish();
 			}else{
+				if(pageIndex > 1){
+					pageIndex--;// 这一页没有加载，下次上拉再请求这一页
+				}
 				String error=(String)msg.obj;
 				DialogUtils.showToast(this, error);
 			}
@@ -255,6 +260,12 @@ public class MoneyRecordActvity extends BaseActivity implements View.OnClickList
 			String cmd="1504112";
 			String params=sb.toString();
 			moneyContl.doRequest(HttpTaskConstants.GET_MONEY_RECORD.ordinal(), true, true, CommonUtils.getRequestParam(cmd, params));
+		}else{
+			// 没有网络：结束上拉，下次上拉再请求这一页
+			mListView.onRefreshComplete();
+			if(pageIndex > 1){
+				pageIndex--;
+			}
 		}
 	}
 	private static final int PAGE_SIZE=20;

@@ -118,6 +118,12 @@ public class ProjectedActivity extends BaseActivity implements View.OnClickListe
 			projectedContl.doRequest(
 					HttpTaskConstants.GET_PROJECTED.ordinal(), true, true,
 					CommonUtils.getRequestParam(nid, data));
+		} else {
+			// 没有网络：结束上拉，下次上拉再请求这一页
+			mListView.onRefreshComplete();
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 		}
 	}
 	
@@ -340,11 +346,17 @@ public class ProjectedActivity extends BaseActivity implements View.OnClickListe
 						adapter.addData(list, true);
 					}
 				}
+				if (pageIndex > 1 && (list == null || list.isEmpty())) {
+					pageIndex--;// 没有新的一页，下次上拉再请求这一页
+				}
 			} else if (msg.arg1 == 0) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();
 			} else {
+				if (pageIndex > 1) {
+					pageIndex--;// 这一页没有加载，下次上拉再请求这一页
+				}
 				String errMessage = (String) msg.obj;
 				DialogUtils.showToast(this, errMessage);
 			}

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
 import com.cydatix.controller.PicController;
@@ -34,6 +35,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+
+import org.json.JSONObject;
 
 public class RechargeActivity extends BaseActivity implements View.OnClickListener,
         Handler.Callback {
@@ -226,8 +229,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 mRechargeConl = new PicController(this, this,
                         this.getRequestQueue());
             }
-            Log.i(TAG, "最终参数为:" + finalData);
-            String body = "{\"data\":\"" + finalData + "\"}";
+            if (BuildConfig.DEBUG) Log.i(TAG, "最终参数为:" + finalData);
+            String body = "{\"data\":" + JSONObject.quote(finalData) + "}";
             String methodCode = "1504119";
             mRechargeConl.doRequest(HttpTaskConstants.DO_RECHANGE_BACK
                     .ordinal(), true, true, CommonUtils.getRequestParam(
@@ -247,7 +250,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             return;
         } else {
             DecimalFormat df = new DecimalFormat("0.00");
-            int currentTimeMillis = (int) System.currentTimeMillis();
+            long currentTimeMillis = System.currentTimeMillis();
             Random rand = new Random();
             int rands = Math.abs(rand.nextInt()) % (999999 - 100000 + 1)
                     + 100000;
@@ -304,12 +307,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (extras != null) {
             backData = JsonUtils.changeArrayDateToJson(extras);
             finalData = extras.toString();
-            Log.i(TAG, backData);
+            if (BuildConfig.DEBUG) Log.i(TAG, backData);
             for (String key : extras.keySet()) {
-                Log.i(TAG, key + ":\t" + extras.get(key));
+                if (BuildConfig.DEBUG) Log.i(TAG, key + ":\t" + extras.get(key));
             }
 
-            Log.i(TAG, "用户信息为：" + backData);
+            if (BuildConfig.DEBUG) Log.i(TAG, "用户信息为：" + backData);
             // 上传参数
             uploadBackData();
         } else {

@@ -76,8 +76,8 @@ public class RecommendListActvity extends BaseActivity implements View.OnClickLi
 		mPledge = (TextView) findViewById(R.id.cydatix_list_pledge);
 		mListView = (PullToRefreshListView) findViewById(R.id.cydatix_list);
 
-		// Only pulling from the end triggers a load, so pageIndex only grows and never goes back
-		// to 1.
+		// Only pulling from the end triggers a load, so pageIndex grows, steps back only when a page
+		// does not load, and never goes back to 1.
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -108,6 +108,11 @@ public class RecommendListActvity extends BaseActivity implements View.OnClickLi
 	private void getRecommendListData() {
 
 		if (!CommonUtils.isNetConnected(this)) {
+			// 没有网络：结束上拉，下次上拉再请求这一页
+			mListView.onRefreshComplete();
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			return;
 		}
 		// Created once and reused for every later page.
@@ -140,6 +145,9 @@ public class RecommendListActvity extends BaseActivity implements View.OnClickLi
 				// screen, and any other value carries an error string.
 				if (msg.arg1 == 1) {
 					List<RecommendModel> lis = (List<RecommendModel>) msg.obj;
+					if (pageIndex > 1 && (lis == null || lis.isEmpty())) {
+						pageIndex--;// 没有新的一页，下次上拉再请求这一页
+					}
 					if (lis == null) {
 						return false;
 					}
@@ -156,6 +164,9 @@ public class RecommendListActvity extends BaseActivity implements View.OnClickLi
 					startActivity(login);
 					finish();
 				} else {
+					if (pageIndex > 1) {
+						pageIndex--;// 这一页没有加载，下次上拉再请求这一页
+					}
 					String errorString = (String) msg.obj;
 					DialogUtils.showToast(this, errorString);
 				}

@@ -31,6 +31,8 @@ import com.zendeza.framework.view.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * 商户注册-抵押
  */
@@ -363,11 +365,14 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 			// request body.
 			String rightInfo = "\"right[]\":\"" + this.mortIndex + "\",";
 			// With amount 1000, 12 months and property chosen, this yields
-			// {"phone":"…","email":"…","com_addr":"…","accounts":"1000","borrow_period":"12","right[]":"1","text":""}.
-			String content = "{\"phone\":\"" + phone 
-					+ "\",\"email\":\"" + email + "\",\"com_addr\":\"" + com_addr
-					+ "\",\"accounts\":\"" + invest_amount + "\",\"borrow_period\":\"" + cycleIndex 
-					+ "\"," + rightInfo + "\"text\":\"" + textInfo + "\"}";
+			// {"realname":"…","sex":"1","card_id":"…","phone":"…","email":"…","com_addr":"…","accounts":"1000","borrow_period":"12","right[]":"1","text":""}.
+			String content = "{\"realname\":" + JSONObject.quote(this.mName.getText().toString().trim())
+					+ ",\"sex\":" + JSONObject.quote(sexIndex)
+					+ ",\"card_id\":" + JSONObject.quote(this.mIdentity.getText().toString().trim())
+					+ ",\"phone\":" + JSONObject.quote(phone)
+					+ ",\"email\":" + JSONObject.quote(email) + ",\"com_addr\":" + JSONObject.quote(com_addr)
+					+ ",\"accounts\":" + JSONObject.quote(invest_amount) + ",\"borrow_period\":\"" + cycleIndex 
+					+ "\"," + rightInfo + "\"text\":" + JSONObject.quote(textInfo) + "}";
 			String requestCode = "1504109";
 			mRegisterConl.doRequest(HttpTaskConstants.DO_REGISTER_MORT.ordinal(),
 					true, true, CommonUtils.getRequestParam(requestCode, content));

@@ -273,8 +273,8 @@ public class RestPSWActivity extends BaseActivity implements
 			if (mVerifyConl == null) {
 				mVerifyConl = new PicController(this,this, getRequestQueue());
 			}
-			String body = "{\"new_pwd\":" + JSONObject.quote(etPsw3.getText().toString()) + ",\""
-					+ "renew_pwd\":" + JSONObject.quote(etConfPsw3.getText().toString()) + "}";
+			String body = "{\"new_pwd\":" + JSONObject.quote(etPsw3.getText().toString().trim()) + ",\""
+					+ "renew_pwd\":" + JSONObject.quote(etConfPsw3.getText().toString().trim()) + "}";
 			String methodCode = "1504116";
 			mVerifyConl.doRequest(HttpTaskConstants.SET_NEW_PSW.ordinal(),
 					true, true,
@@ -323,7 +323,8 @@ public class RestPSWActivity extends BaseActivity implements
 
 	/**
 	 * Sends 59 down to 0, one per second, so the button text counts down and the final 0
-	 * re-enables it. An interrupt is only logged, and the loop keeps counting.
+	 * re-enables it. An interrupt is only logged, and the loop keeps counting until the screen is
+	 * left.
 	 */
 	private class phoneVerfiCodeTask implements Runnable {
 
@@ -331,7 +332,7 @@ public class RestPSWActivity extends BaseActivity implements
 		
 		@Override
 		public void run() {
-			while(time > 0) {
+			while(time > 0 && !isFinishing()) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {

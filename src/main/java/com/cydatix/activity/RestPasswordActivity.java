@@ -387,8 +387,8 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
 			mVerifyConl = new PicController(this,this,getRequestQueue());;
 		}
 		StringBuilder reqBody = new StringBuilder();
-		reqBody.append("{\"new_pwd\":" + JSONObject.quote(this.etPsw3.getText().toString()));
-		reqBody.append(",\"renew_pwd\":" + JSONObject.quote(this.etConfPsw3.getText().toString()) + "}");
+		reqBody.append("{\"new_pwd\":" + JSONObject.quote(this.etPsw3.getText().toString().trim()));
+		reqBody.append(",\"renew_pwd\":" + JSONObject.quote(this.etConfPsw3.getText().toString().trim()) + "}");
 		String methodCode = "1504116";
 		mVerifyConl.doRequest(HttpTaskConstants.SET_NEW_PSW.ordinal(), true,
 				true, CommonUtils.getRequestParam(methodCode, reqBody.toString()));
@@ -402,13 +402,13 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
 		
 		/**
 		 * Counts down from 60 and sends each value after decrementing it, so the handler sees 59
-		 * down to 0, one per second.
+		 * down to 0, one per second, until the screen is left.
 		 */
 		int time = 60;
 
 		@Override
 		public void run() {
-			while(time>0){
+			while(time>0 && !isFinishing()){
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {

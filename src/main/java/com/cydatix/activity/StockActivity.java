@@ -251,6 +251,10 @@ import com.zendeza.framework.view.BaseActivity;
 	 * and uses the 5x tiers.
 	 */
 	private void select_data() {
+		// Before a valid amount there is nothing to recalculate; the term is read again then.
+		if (stock_total_m == null) {
+			return;
+		}
 		stock_mulriple4.setBackgroundResource(R.drawable.pz_pzje_bg);
 		stock_mulriple3.setBackgroundResource(R.drawable.pz_pzje_bg);
 		stock_mulriple2.setBackgroundResource(R.drawable.pz_pzje_bg);
@@ -315,8 +319,9 @@ import com.zendeza.framework.view.BaseActivity;
 			/** 申请页 */
 			CheckBox stock_details_cb = (CheckBox) findViewById(R.id.stock_details_cb);
 			if (stock_details_cb.isChecked()) {
-				// Only whole thousands of yuan are accepted.
-				if (money % 1000 == 0) {
+				// Only whole thousands of yuan from 2000 up, as accepted in the amount field, are
+				// applied for.
+				if (stock_count.length() > 0 && money >= 2000 && money % 1000 == 0) {
 					doRegister();
 				} else {
 					DialogUtils.showToast(this, "金额需整千元以上");

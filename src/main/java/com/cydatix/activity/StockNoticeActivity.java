@@ -110,6 +110,8 @@ public class StockNoticeActivity extends BaseActivity implements
 			String methodCode = "1504310";
 			stockNoticeContl.doRequest(HttpTaskConstants.CONFIG_NOTICE.ordinal(), true, true,
 					CommonUtils.getRequestParam(methodCode, body));
+		} else if (pageIndex > 1) {
+			pageIndex--;// 没有网络，下次点击再请求这一页
 		}
 	}
 
@@ -146,6 +148,8 @@ public class StockNoticeActivity extends BaseActivity implements
 					} else {
 						adapter.addData(list, true);
 					}
+				} else if (pageIndex > 1) {
+					pageIndex--;// 没有新的一页，下次点击再请求这一页
 				}
 			} else if (msg.arg1 == 0) {
 				Intent intent = new Intent(StockNoticeActivity.this,
@@ -153,6 +157,9 @@ public class StockNoticeActivity extends BaseActivity implements
 				startActivity(intent);
 				finish();
 			} else {
+				if (pageIndex > 1) {
+					pageIndex--;// 这一页没有加载，下次点击再请求这一页
+				}
 				String errorString = (String) msg.obj;
 				DialogUtils.showToast(StockNoticeActivity.this, errorString);
 			}

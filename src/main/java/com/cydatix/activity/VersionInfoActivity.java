@@ -47,7 +47,7 @@ public class VersionInfoActivity extends BaseActivity implements
 		tvAppCode = (TextView) findViewById(R.id.tv_app_code);
 		btnCheckVersion = (Button) findViewById(R.id.btn_check_version);
 
-    	tvAppCode.setText("版本号 : " + "1.02");
+    	tvAppCode.setText("版本号 : " + getVersion());
 	}
 	
 	private void initEvents(){

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
 import com.cydatix.controller.PicController;
@@ -217,7 +218,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
         infoModel = CustomApplication.infoModel;
         String borrow_nid = models.getBorrow_nid();
         hxInfoModel = CustomApplication.HXInfoModel;
-        int currentTimeMillis = (int) System.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis();
         Log.i(TAG, "时间戳为：" + currentTimeMillis);
 
         pMerCode = "030837";
@@ -286,6 +287,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
             city_tv2.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     item_weal_option.setText(city_tv2.getText());
+                    popWindow.dismiss();
                 }
             });
 
@@ -293,6 +295,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
             city_tv3.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     item_weal_option.setText(city_tv3.getText());
+                    popWindow.dismiss();
                 }
             });
 
@@ -300,6 +303,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
             city_tv4.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     item_weal_option.setText(city_tv4.getText());
+                    popWindow.dismiss();
                 }
             });
         } else if (v == weal_details_bt3) {
@@ -425,7 +429,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
      * 福利注册操作,调用第三方.
      */
     private void biddingSubmit() {
-        int currentTimeMillis = (int) System.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis();
         Random rand = new Random();
         int r = rand.nextInt();
         int rands = Math.abs(r) % 900000 + 100000;
@@ -553,17 +557,17 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
         if (extras != null) {
             String backData = JsonUtils.changeArrayDateToJson(extras);
             finalData = extras.toString();
-            Log.i(TAG, backData);
+            if (BuildConfig.DEBUG) Log.i(TAG, backData);
 
             for (String key : extras.keySet()) {
-                Log.i(TAG, key + ":\t" + extras.get(key));
+                if (BuildConfig.DEBUG) Log.i(TAG, key + ":\t" + extras.get(key));
             }
 
             if (CommonUtils.isNetConnected(this)) {
                 if (mBiddingConl == null) {
                     mBiddingConl = new PicController(this, this, getRequestQueue());
                 }
-                Log.i(TAG, "最终参数为:" + finalData);
+                if (BuildConfig.DEBUG) Log.i(TAG, "最终参数为:" + finalData);
 
                 String body = "{\"data\":\"" + escapeJson(finalData) + "\"}";
                 String methodCode = "1504122";

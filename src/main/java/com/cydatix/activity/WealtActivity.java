@@ -119,6 +119,12 @@ public class WealtActivity extends BaseActivity implements View.OnClickListener,
                     true,
                     true,
                     CommonUtils.getRequestParam(methodCode, bizData));
+        } else {
+            // 没有网络：结束上拉，下次上拉再请求这一页
+            mListView.onRefreshComplete();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         }
     }
 
@@ -147,12 +153,17 @@ public class WealtActivity extends BaseActivity implements View.OnClickListener,
                         } else {
                             adapter.addData(list, true);
                         }
+                    } else if (pageIndex > 1) {
+                        pageIndex--; // 没有新的一页，下次上拉再请求这一页
                     }
                 } else if (msg.arg1 == 0) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--; // 这一页没有加载，下次上拉再请求这一页
+                    }
                     String message = (String) msg.obj;
                     DialogUtils.showToast(getApplication(), message);
                 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
 import com.cydatix.controller.PicController;
@@ -25,11 +26,14 @@ import com.ips.p2p.utils.IPSp2pPluginAssist;
 import com.zendeza.framework.view.BaseActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+
+import org.json.JSONObject;
 
 public class WithdrawDepositActivity extends BaseActivity implements View.OnClickListener, Handler.Callback
 {
@@ -172,7 +176,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 		pRealName = infoModel.getRealname();
 		pIpsAcctNo = infoModel.getIps();
 		pDwDate = pCurrentDate;
-		DecimalFormat dfTrd = new DecimalFormat("0.00"); // 格式化保留两位小数
+		DecimalFormat dfTrd = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)); // 格式化保留两位小数
 
 		float trdAmt = Float.parseFloat(etMoney1.getText().toString().trim());//提现金额
 
@@ -198,7 +202,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 		tvWdBank.setText(infoModel.getBank());
 		tvWdMoney.setText("￥" + amount);
 		tvHandlingCharge.setText("￥" + fee);
-		tvReachMoney.setText("￥" +amount);
+		tvReachMoney.setText("￥" + df.format(Float.parseFloat(pTrdAmt) - fee));
 	}
 
 	@Override
@@ -217,10 +221,10 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 			}
 		} else if (v == btnNext1)
 		{
-			mTvTitle.setText("提现详情");
 			// 检测金额是否合法
 			if (checkDepisit1InputInfo())
 			{
+				mTvTitle.setText("提现详情");
 				initData();
 				viewPager.setCurrentItem(1);
 			}
@@ -242,8 +246,8 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 			{
 				mWithDrawConl = new PicController(this, this, getRequestQueue());
 			}
-			Log.i(TAG, "最终参数为:" + finalData);
-			String body = "{\"data\":" + "\"" + finalData + "\"" + "}";
+			if (BuildConfig.DEBUG) Log.i(TAG, "最终参数为:" + finalData);
+			String body = "{\"data\":" + JSONObject.quote(finalData) + "}";
 			 String methodCode = "1504120";
 			mWithDrawConl.doRequest(HttpTaskConstants.DO_WITHDRAW_BACK.ordinal(), true, true,
 					CommonUtils.getRequestParam(methodCode, body));
@@ -261,7 +265,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 	/** 提现 操作方法 */
 	private void confirmWithdrawal()
 	{
-		int currentTimeMillis = (int) System.currentTimeMillis();
+		long currentTimeMillis = System.currentTimeMillis();
 		Random rand = new Random();
 		int randMax = 1000000;
 		// 六位随机数
@@ -312,8 +316,13 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 				return false;
 			}
 
-			if(Float.parseFloat(strMoney1)<fee){
-				DialogUtils.showToast(this, "提现金额必须大于手续费");
+			try {
+				if(Float.parseFloat(strMoney1)<fee){
+					DialogUtils.showToast(this, "提现金额必须大于手续费");
+					return false;
+				}
+			} catch (NumberFormatException e) {
+				DialogUtils.showToast(this, "请输入正确的提现金额");
 				return false;
 			}
 		}
@@ -344,13 +353,13 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 		{
 			backData  = JsonUtils.changeArrayDateToJson(bundle);
 			finalData = bundle.toString();
-			Log.i(TAG, backData);
+			if (BuildConfig.DEBUG) Log.i(TAG, backData);
 			for (String key : bundle.keySet())
 			{
-				Log.i(TAG, key + ":\t" + bundle.get(key));
+				if (BuildConfig.DEBUG) Log.i(TAG, key + ":\t" + bundle.get(key));
 			}
 
-			Log.i(TAG, "用户信息为：" + backData);
+			if (BuildConfig.DEBUG) Log.i(TAG, "用户信息为：" + backData);
 			uploadBackData();
 		} else
 		{

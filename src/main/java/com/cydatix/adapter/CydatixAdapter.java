@@ -125,8 +125,8 @@ public class CydatixAdapter extends BaseAdapter {
 			// Adding 0.5 before truncating rounds to the nearest whole percent: 49.6 gives 50 and
 			// 49.4 gives 49.
 			holder.progress.setProgress((int) (finish + 0.5f)); // 四舍五入
-		} catch (NumberFormatException e) {
-			// 接口返回数值无法解析时按0处理
+		} catch (NumberFormatException | NullPointerException e) {
+			// 接口返回数值无法解析或没有返回时按0处理
 			holder.finish.setText("0%");
 			holder.progress.setProgress(0);
 		}

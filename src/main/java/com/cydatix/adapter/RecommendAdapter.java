@@ -203,15 +203,14 @@ public class RecommendAdapter extends BaseAdapter {
 		holder.startaAmount.setText(model.getTenderAccountMin() + "元");
 		holder.way.setText(model.getBorrowStyleName());
 		String percent = model.getBorrowAccountScale();
-		// Only NumberFormatException is caught, so a non-numeric scale shows 0%. A null scale
-		// makes parseFloat throw NullPointerException, which this catch does not handle.
+		// A non-numeric or missing scale shows 0%.
 		try {
 			float p = Float.parseFloat(percent);
 			holder.finish.setText(p + "%");
 			// Rounds to the nearest whole percent: 66.6 gives 67.1, which truncates to 67, and
 			// 66.4 gives 66.
 			holder.progress.setProgress((int)(0.5f + p));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			holder.finish.setText("0%");
 			holder.progress.setProgress(0);
 		}
@@ -328,8 +327,6 @@ public class RecommendAdapter extends BaseAdapter {
 				optionHolder.city_tv1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Only the first city closes the popup. The other three update the label
-						// and leave it open until an outside touch.
 						optionHolder.item_weal_option.setText(optionHolder.city_tv1.getText());
 						popWindow.dismiss();
 					}
@@ -339,6 +336,7 @@ public class RecommendAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						optionHolder.item_weal_option.setText(optionHolder.city_tv2.getText());
+						popWindow.dismiss();
 					}
 				});
 				optionHolder.city_tv3 = (TextView) popView.findViewById(R.id.city_tv3);
@@ -346,6 +344,7 @@ public class RecommendAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						optionHolder.item_weal_option.setText(optionHolder.city_tv3.getText());
+						popWindow.dismiss();
 					}
 				});
 				optionHolder.city_tv4 = (TextView) popView.findViewById(R.id.city_tv4);
@@ -353,6 +352,7 @@ public class RecommendAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						optionHolder.item_weal_option.setText(optionHolder.city_tv4.getText());
+						popWindow.dismiss();
 					}
 				});
 			}

@@ -126,7 +126,6 @@ public class WealAdapter extends BaseAdapter {
 				optionHolder.city_tv1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Only the first city closes the popup. The other three leave it open.
 						optionHolder.item_weal_option.setText(optionHolder.city_tv1.getText());
 						popWindow.dismiss();
 					}
@@ -136,6 +135,7 @@ public class WealAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						optionHolder.item_weal_option.setText(optionHolder.city_tv2.getText());
+						popWindow.dismiss();
 					}
 				});
 				optionHolder.city_tv3 = (TextView) popView.findViewById(R.id.city_tv3);
@@ -143,6 +143,7 @@ public class WealAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						optionHolder.item_weal_option.setText(optionHolder.city_tv3.getText());
+						popWindow.dismiss();
 					}
 				});
 				optionHolder.city_tv4 = (TextView) popView.findViewById(R.id.city_tv4);
@@ -150,6 +151,7 @@ public class WealAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						optionHolder.item_weal_option.setText(optionHolder.city_tv4.getText());
+						popWindow.dismiss();
 					}
 				});
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
 import com.cydatix.base.CyberwayBaseController;
@@ -69,7 +70,7 @@ public class PicController extends CyberwayBaseController {
         // out in the form body with the other fields.
         params.put("app", appParam);
         Log.d("tbg", "url==" + url);
-        Log.d("tbg", "param==" + params.get("app"));
+        if (BuildConfig.DEBUG) Log.d("tbg", "param==" + params.get("app"));
         getData(requestCode, url, params, headParams);
     }
 
@@ -84,7 +85,7 @@ public class PicController extends CyberwayBaseController {
         StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("tbg", "response==" + response);
+                if (BuildConfig.DEBUG) Log.d("tbg", "response==" + response);
                 HttpTaskConstants[] values = HttpTaskConstants.values();
                 Message message = getMessage();
                 message.what = requestCode;

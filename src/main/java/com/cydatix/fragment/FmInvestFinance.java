@@ -128,9 +128,9 @@ public class FmInvestFinance extends MyBaseFragment implements View.OnClickListe
 			mInvestConl.dismissProgressDialog();
 			// arg1 == 1 means success with a List in obj; otherwise obj holds the error text.
 			if (msg.arg1 == 1) {
-				data=(List<InvestModel>) msg.obj;
 		    	// A null list keeps the previous adapter and data.
-		    	if (data != null) {
+		    	if (msg.obj != null) {
+					data=(List<InvestModel>) msg.obj;
 					adapter = new InvestAdapter(getActivity(), data);
 					mListView.setAdapter(adapter);
 				}

@@ -237,7 +237,7 @@ public class FmMyAccount extends MyBaseFragment implements View.OnClickListener,
 			getActivity().startActivityForResult(intent, REQUEST_CODE_LOGIN);
 		} else if (v == unBtnLoan) {// 我要融资
 			Intent intent = new Intent(getActivity(), LoanActivity.class);
-			getActivity().startActivityForResult(intent, REQUEST_CODE_LOGIN);
+			getActivity().startActivityForResult(intent, REQUEST_CODE_LOAN);
 		} else if (v == unBtnApply) {// 申请入驻
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			getActivity().startActivityForResult(intent, REQUEST_CODE_LOGIN);

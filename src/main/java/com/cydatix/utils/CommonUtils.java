@@ -78,12 +78,12 @@ public class CommonUtils {
      */
     public static double obtainMonthPay(double zijin, double mMonth, int periods) {
         // Equal-installment payment is P·r·(1+r)^n / ((1+r)^n − 1). For 12000 at 1 % over
-        // 12 periods, 1.01^12 ≈ 1.126825, so 120 × 1.126825 / 0.126825 ≈ 1066.19. A rate
-        // of 0 gives 0 / 0 = NaN, and new BigDecimal(NaN) throws NumberFormatException.
+        // 12 periods, 1.01^12 ≈ 1.126825, so 120 × 1.126825 / 0.126825 ≈ 1066.19. At a rate
+        // of 0 the formula is 0 / 0, and the payment is the principal split evenly.
         double mMonthTime = Math.pow((mMonth + 1), periods) - 1;
         double yueben = mMonth * zijin
                 * Math.pow((1 + mMonth), periods);
-        double ben = yueben / mMonthTime;
+        double ben = mMonth == 0 ? zijin / periods : yueben / mMonthTime;
         BigDecimal xi = new BigDecimal(ben);
         return xi.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }

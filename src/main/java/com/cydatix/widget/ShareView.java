@@ -125,8 +125,12 @@ public class ShareView implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// This check runs before the tag is read, so while the image is still loading every button
-		// only shows the toast.
+		// Cancel (tag -1) always closes the sheet.
+		if ((Integer) v.getTag() == -1) {
+			dismiss();
+			return;
+		}
+		// While the image is still loading every share button only shows the toast.
 		if (ivScan.getDrawable() == null) {
 			DialogUtils.showToast(context, "正在加载图片，请稍后再试！");
 			return;
@@ -140,7 +144,6 @@ public class ShareView implements View.OnClickListener {
 		// The cast assumes the loaded image is a BitmapDrawable.
 		Bitmap bitmap = ((BitmapDrawable) ivScan.getDrawable()).getBitmap();
 		shareModel.setData(resizeBitmap(bitmap, 100));
-		// Tag -1 matches no case, so cancel only dismisses.
 		switch (tag) {
 		case 1:
 			shareUtils.shareWXText(shareModel, false);
@@ -168,8 +171,8 @@ public class ShareView implements View.OnClickListener {
 	}
 	/**
 	 * Scales to reqWidth and keeps the aspect ratio. For example, 400x600 with reqWidth 100 gives
-	 * ratio 1.5, height 150 and both scales 0.25. The source bitmap is recycled, so it must not be
-	 * used after this call.
+	 * ratio 1.5, height 150 and both scales 0.25. The source bitmap is left as it is, since the
+	 * sheet still shows it.
 	 */
 	private Bitmap resizeBitmap(Bitmap bitmap, int reqWidth) {
 		int width = bitmap.getWidth();
@@ -184,7 +187,6 @@ public class ShareView implements View.OnClickListener {
 
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		bitmap.recycle();
 		return resizedBitmap;
 	}
 }

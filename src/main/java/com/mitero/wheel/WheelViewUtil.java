@@ -130,7 +130,7 @@ public class WheelViewUtil {
 						.currentTimeMillis()));
 			}
 		} else {
-			if (mode == 3) {
+			if (this.mode == 3) {
 				String[] dateArr = newDate.split(" ");
 				// The date and the time must be separated by a space. Without a time part, all
 				// fields are taken from the current clock.

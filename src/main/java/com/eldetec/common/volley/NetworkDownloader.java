@@ -21,6 +21,8 @@ public class NetworkDownloader {
 	private SharedPreferences prefs;
 	private DownloadManager downloadManager;
 	private Context context;
+	/** Whether receiver is still registered; it is unregistered once. */
+	private boolean registered = true;
 	/**
 	 * Fires for any finished download; the status query filters by the stored id.
 	 */
@@ -83,17 +85,24 @@ public class NetworkDownloader {
 			// Pending, running and paused states wait for the next completion broadcast.
 			switch (status) {
 			case DownloadManager.STATUS_SUCCESSFUL:
-				context.unregisterReceiver(receiver);
+				unregister();
 				Log.e("receiver", "STATUS_SUCCESSFUL");
 				break;
 
 			case DownloadManager.STATUS_FAILED:
 				downloadManager.remove(prefs.getLong(DL_ID, 0));
-				// Clears every default preference, not only DL_ID.
-				prefs.edit().clear().commit();
-				context.unregisterReceiver(receiver);
+				prefs.edit().remove(DL_ID).commit();
+				unregister();
 				break;
 			}
+		}
+		c.close();
+	}
+
+	private void unregister() {
+		if (registered) {
+			context.unregisterReceiver(receiver);
+			registered = false;
 		}
 	}
 
