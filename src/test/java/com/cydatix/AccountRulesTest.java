@@ -48,13 +48,10 @@ public class AccountRulesTest extends AppTestBase {
         try {
             click(login, R.id.btn_login);
             waitForToast("json data parse exception");
-            // nothing listens on port 1: the request fails without a reply
-            System.setProperty("cydatix.server", "http://127.0.0.1:1/index.php/");
-            click(login, R.id.btn_login);
-            waitForToast(login.getString(R.string.net_error));
         } finally {
             System.setProperty("cydatix.server", server.baseUrl());
         }
+        unanswered(() -> click(login, R.id.btn_login));
         assertEquals("", CustomApplication.tokenid);
         assertFalse(login.isFinishing());
     }
