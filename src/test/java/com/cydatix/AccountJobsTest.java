@@ -51,7 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Issue #11: account and security jobs J8–J17, each run from the app's start. */
+/** The account and security jobs, each run from the app's start. */
 public class AccountJobsTest extends AppTestBase {
 
     private static final int[] TABS = {R.id.button_state0, R.id.button_state1, R.id.button_state2, R.id.button_state3};
@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8Login() {
+    public void loginFromTheAccountTab() {
         MainActivity main = main(2);
         click(main, R.id.fm_myaccount_un_btn_login);
         LoginActivity login = follow(main, LoginActivity.class);
@@ -138,7 +138,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9Register() {
+    public void registerFromTheAccountTab() {
         MainActivity main = main(2);
         int from = server.log().size();
         click(main, R.id.fm_myaccount_un_btn_register);
@@ -222,7 +222,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j10ForgottenPasswordFromLogin() {
+    public void forgottenPasswordFromLogin() {
         String name = register("111111", "13900001010");
         restart();
         MainActivity main = main(2);
@@ -235,7 +235,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11ChangePasswordFromSecuritySettings() {
+    public void changePasswordFromSecuritySettings() {
         String name = register("111111", "13900001111");
         MainActivity main = main(2);
         click(main, R.id.fm_myaccount_btn_account_manage);
@@ -266,7 +266,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12GestureLockOnOff() {
+    public void gestureLockOnOff() {
         login("demo", "123456");
         SafetySetActivity safety = gestureOn("1236");
         assertEquals("1236", safety.getSharedPreferences("user", 0).getString("twoNext", null));
@@ -275,7 +275,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13UnlockAtStart() {
+    public void unlockAtStart() {
         String name = register("abc123", "13900001212");
         gestureOn("14789");
         restart();
@@ -297,7 +297,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14AccountManagement() {
+    public void accountManagement() {
         login("demo", "123456");
         MainActivity main = main(2);
         click(main, R.id.fm_myaccount_btn_account_manage);
@@ -331,7 +331,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15Feedback() {
+    public void feedback() {
         login("demo", "123456");
         MainActivity main = main(3);
         click(main, R.id.tv_feed_back);
@@ -350,7 +350,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16InviteFriends() {
+    public void inviteFriends() {
         login("demo", "123456");
         MainActivity main = main(3);
         click(main, R.id.tv_invite_frend);
@@ -392,7 +392,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j17MyAccountTab() throws Exception {
+    public void myAccountTab() throws Exception {
         MainActivity main = main(2);
         click(main, R.id.fm_myaccount_un_btn_register);
         follow(main, RegisterActivity.class);

@@ -22,7 +22,7 @@ import com.cydatix.base.CustomApplication;
 
 import org.junit.Test;
 
-/** Issue #11: the rules and error paths under the account jobs. */
+/** The rules and error paths under the account jobs. */
 public class AccountRulesTest extends AppTestBase {
 
     @Test

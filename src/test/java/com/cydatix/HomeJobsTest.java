@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.time.Duration;
 
-/** Issue #10: the launcher, its four tabs and the home, invest and member entries (J1–J7). */
+/** The launcher, its four tabs and the home, invest and member entries. */
 public class HomeJobsTest extends AppTestBase {
 
     private static final Class<?>[] TABS = {FmMain.class, FmInvestFinance.class, FmMyAccount.class, FmMemberHome.class};
@@ -57,7 +57,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j1StartShowsTabsAndLockFirst() {
+    public void startShowsTabsAndLockFirst() {
         MainActivity main = start(MainActivity.class);
         assertTrue(main.findViewById(R.id.tab_view).isShown());
         assertTrue(main.findViewById(R.id.view_pager).isShown());
@@ -77,7 +77,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2BackTwiceLeaves() {
+    public void backTwiceLeaves() {
         MainActivity main = start(MainActivity.class);
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -106,7 +106,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j3BannersScrollAndOpenDetail() {
+    public void bannersScrollAndOpenDetail() {
         MainActivity main = start(MainActivity.class);
         ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null);
@@ -127,7 +127,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j4NoticesFlipAndOpen() {
+    public void noticesFlipAndOpen() {
         MainActivity main = start(MainActivity.class);
         ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.view_flipper);
         waitFor(() -> flipper.getChildCount() == 5);
@@ -141,7 +141,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5HomeShortcuts() {
+    public void homeShortcuts() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.fm_main_aicaibao);
         assertEquals("爱财宝", title(follow(main, AicaibaoListActvity.class)));
@@ -159,7 +159,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6InvestCategories() {
+    public void investCategories() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.button_state1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,7 +182,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j7MemberEntries() {
+    public void memberEntries() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.button_state3);
         shadowOf(Looper.getMainLooper()).idle();

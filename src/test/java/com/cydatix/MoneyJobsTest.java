@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Locale;
 
-/** J18–J22: the money screens, run from the app's start (log in or register, then the my-account tab). */
+/** The money screens, run from the app's start (log in or register, then the my-account tab). */
 public class MoneyJobsTest extends AppTestBase {
 
     /** Logs in, then {@link #myAccount()}. */
@@ -166,7 +166,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18FundRecords() {
+    public void fundRecords() {
         MainActivity main = myAccount("demo", "123456").get();
         click(main, R.id.fm_myaccount_money_record);
         MoneyRecordActvity a = follow(main, MoneyRecordActvity.class);
@@ -197,7 +197,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j19OpenEscrowAccount() {
+    public void openEscrowAccount() {
         register("abc123", "13900001111");
         ActivityController<MainActivity> main = myAccount();
         click(main.get(), R.id.fm_myaccount_btn_recharge);
@@ -229,7 +229,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j20Recharge() {
+    public void recharge() {
         ActivityController<MainActivity> main = myAccount("demo", "123456");
         double before = balance(main.get());
         click(main.get(), R.id.fm_myaccount_btn_recharge);
@@ -254,7 +254,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j21Withdraw() {
+    public void withdraw() {
         ActivityController<MainActivity> main = myAccount("demo", "123456");
         double before = balance(main.get());
         click(main.get(), R.id.fm_myaccount_btn_withdraw);
@@ -285,7 +285,7 @@ public class MoneyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j22MyProjects() {
+    public void myProjects() {
         MainActivity main = myAccount("demo", "123456").get();
         click(main, R.id.fm_myaccount_projected);
         ProjectedActivity a = follow(main, ProjectedActivity.class);

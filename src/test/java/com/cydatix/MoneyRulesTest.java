@@ -20,7 +20,7 @@ import com.eldetec.ui.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** The rules and error paths under J18–J22. */
+/** The rules and error paths under the money jobs. */
 public class MoneyRulesTest extends AppTestBase {
 
     /** With only an end date there is no order check and the range is open at the start; an empty

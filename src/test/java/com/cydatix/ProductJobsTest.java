@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue #13 part 1: the product jobs J23–J28, each run from where the app starts it. */
+/** The product jobs, each run from where the app starts it. */
 public class ProductJobsTest extends AppTestBase {
 
     /** Pulls the list up from its end, as a finger does, and waits for the page's reply. */
@@ -66,7 +66,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j23AicaibaoXishibaoList() {
+    public void aicaibaoXishibaoList() {
         MainActivity main = start(MainActivity.class);
         int[] shortcuts = {R.id.fm_main_aicaibao, R.id.fm_main_xishibao};
         String[] names = {"爱财宝", "喜事宝"};
@@ -90,7 +90,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24WealList() {
+    public void wealList() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.main_weal);
         WealtActivity weal = follow(main, WealtActivity.class);
@@ -118,7 +118,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j25RecommendList() {
+    public void recommendListPages() {
         RecommendListActvity list = recommendList();
         ListView inner = inner(list);
         assertEquals(2 + 20, inner.getCount());
@@ -164,7 +164,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j26ProjectDetailInvest() {
+    public void projectDetailInvest() {
         login("demo", "123456");
         RecommendListActvity list = recommendList();
         row(inner(list), 0).findViewById(R.id.item_cydatix_status).performClick();
@@ -213,7 +213,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j27WealPurchase() {
+    public void wealPurchase() {
         login("demo", "123456");
         RecommendListActvity list = recommendList();
         row(inner(list), 12).findViewById(R.id.item_weal_button).performClick();
@@ -249,7 +249,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j28Loan() {
+    public void loan() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.main_loan);
         LoanActivity loan = follow(main, LoanActivity.class);

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J29–J38: registrations, stock margin and its notices and guide, info articles, help, calculator. */
+/** Registrations, stock margin and its notices and guide, info articles, help, calculator. */
 public class ServiceJobsTest extends AppTestBase {
 
     /** The app's start with the given tab chosen (0 home, 2 my account, 3 member). */
@@ -109,9 +109,9 @@ public class ServiceJobsTest extends AppTestBase {
         return b.toString().trim();
     }
 
-    /** J29–J31: rules, Next opens the prefilled form, a check, the pickers, then a stored registration. */
+    /** Rules, Next opens the prefilled form, a check, the pickers, then a stored registration. */
     @Test
-    public void j29to31_registrations() {
+    public void registrations() {
         login("demo", "123456");
         MainActivity main = tab(R.id.button_state2);
         Object[][] forms = {
@@ -147,9 +147,9 @@ public class ServiceJobsTest extends AppTestBase {
         }
     }
 
-    /** J32: capital, term and multiple give the figures; the two phone lines call; applying is stored. */
+    /** Capital, term and multiple give the figures; the two phone lines call; applying is stored. */
     @Test
-    public void j32_stockMargin() {
+    public void stockMargin() {
         login("demo", "123456");
         MainActivity main = tab(R.id.button_state0);
         click(main, R.id.main_stock);
@@ -176,9 +176,9 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(s.isFinishing());
     }
 
-    /** J33: the notices page by page, then the notice text (logged in). */
+    /** The notices page by page, then the notice text (logged in). */
     @Test
-    public void j33_stockNotices() {
+    public void stockNotices() {
         login("demo", "123456");
         MainActivity main = tab(R.id.button_state0);
         click(main, R.id.main_stock);
@@ -199,9 +199,9 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(html(row(detail, 0).findViewById(R.id.item_guide_content)).contains("股票配资业务按月收取管理费"));
     }
 
-    /** J34: the stock newbie guide. */
+    /** The stock newbie guide. */
     @Test
-    public void j34_newbieGuide() {
+    public void newbieGuide() {
         MainActivity main = tab(R.id.button_state0);
         click(main, R.id.main_stock);
         StockActivity s = follow(main, StockActivity.class);
@@ -212,9 +212,9 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(html(row(list, 0).findViewById(R.id.item_guide_content)).contains("什么是股票配资"));
     }
 
-    /** J35: every info topic, from the member tab and the logged-out account tab. */
+    /** Every info topic, from the member tab and the logged-out account tab. */
     @Test
-    public void j35_infoTopics() {
+    public void infoTopics() {
         Object[][] topics = {{R.id.button_state3, R.id.tv_intro_company, "公司简介", "致力于为投资人"},
                 {R.id.button_state3, R.id.tv_introduction_novice, "新手入门", "开通第三方托管账户"},
                 {R.id.button_state3, R.id.tv_question_common, "常见问题", "提现多久到账"},
@@ -233,9 +233,9 @@ public class ServiceJobsTest extends AppTestBase {
         }
     }
 
-    /** J36: configuration notices (started by an explicit Intent) and a notice's detail. */
+    /** Configuration notices (started by an explicit Intent) and a notice's detail. */
     @Test
-    public void j36_configNotices() {
+    public void configNotices() {
         ConfigNoticeListActvitiy c = start(ConfigNoticeListActvitiy.class);
         ListView list = (ListView) c.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 3);
@@ -250,18 +250,18 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("浏览 1598次", text(d, R.id.tv_look_count));
     }
 
-    /** J37: the help centre opens (explicit Intent). */
+    /** The help centre opens (explicit Intent). */
     @Test
-    public void j37_help() {
+    public void help() {
         HelpActivity h = start(HelpActivity.class);
         assertEquals("帮助中心", text(h, R.id.text_title));
         click(h, R.id.btn_back);
         assertTrue(h.isFinishing());
     }
 
-    /** J38: the calculator from the 爱财宝 list: 12000 at 12% over 12 months, 等额本息. */
+    /** The calculator from the 爱财宝 list: 12000 at 12% over 12 months, 等额本息. */
     @Test
-    public void j38_calculator() {
+    public void calculator() {
         MainActivity main = tab(R.id.button_state0);
         click(main, R.id.fm_main_aicaibao);
         AicaibaoListActvity l = follow(main, AicaibaoListActvity.class);

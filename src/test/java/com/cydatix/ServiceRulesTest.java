@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** The rules under J29–J38: form checks, the stock figures, the calculator's styles and checks. */
+/** The rules under the service jobs: form checks, the stock figures, the calculator's styles and checks. */
 public class ServiceRulesTest extends AppTestBase {
 
     /** The date i months from today as the calculator writes it (Y-M-D, day kept). */
