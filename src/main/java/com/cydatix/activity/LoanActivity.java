@@ -167,9 +167,9 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener,
         loan_way_bt3 = (Button) child.findViewById(R.id.loan_way_bt3);
         loan_way_bt4 = (Button) child.findViewById(R.id.loan_way_bt4);
         //选项面板
-        loan_time = (View) child.findViewById(R.id.loan_time);
-        loan_time2 = (View) child.findViewById(R.id.loan_time2);
-        loan_time3 = (View) child.findViewById(R.id.loan_time3);
+        loan_time = child.findViewById(R.id.loan_time);
+        loan_time2 = child.findViewById(R.id.loan_time2);
+        loan_time3 = child.findViewById(R.id.loan_time3);
 
 
         btn_refer.setOnClickListener(this);

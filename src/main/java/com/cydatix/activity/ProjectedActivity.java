@@ -237,7 +237,7 @@ public class ProjectedActivity extends BaseActivity implements View.OnClickListe
 		
 		mTvType = (TextView)findViewById(R.id.projected_object_type);
 		mTvStatus = (TextView)findViewById(R.id.projected_project_status);
-		mDividerView = (View)findViewById(R.id.divider_view);
+		mDividerView = findViewById(R.id.divider_view);
 		
 		mListView = (PullToRefreshListView) findViewById(R.id.projected_list);
 		// Only pulling up from the end is enabled, so this gesture loads the next page and never

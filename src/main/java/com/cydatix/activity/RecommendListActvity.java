@@ -154,10 +154,10 @@ public class RecommendListActvity extends BaseActivity implements View.OnClickLi
 
 					// The first page passes false to addData and later pages pass true.
 					if (pageIndex == 1) {
-						adapter.addData((List<RecommendModel>) lis, false);
+						adapter.addData(lis, false);
 						return false;
 					}
-					adapter.addData((List<RecommendModel>) lis, true);
+					adapter.addData(lis, true);
 
 				} else if (msg.arg1 == 0) {
 					Intent login = new Intent(this, LoginActivity.class);

@@ -82,7 +82,7 @@ public class RestPSWActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		mBtnBack = (View) findViewById(R.id.btn_back);
+		mBtnBack = findViewById(R.id.btn_back);
 		mTvTitle = (TextView) findViewById(R.id.text_title);
 		mTvTitle.setText("密码重置");
 		mBtnBack.setVisibility(View.VISIBLE);

@@ -79,10 +79,10 @@ public class FmMain extends MyBaseFragment implements View.OnClickListener, Hand
         mXishibao.setOnClickListener(this);
         mGuquanbao = findViewById(R.id.fm_main_guquanbao);
         mGuquanbao.setOnClickListener(this);
-        weal = (View) findViewById(R.id.main_weal);
+        weal = findViewById(R.id.main_weal);
         weal.setOnClickListener(this);
 
-        loan = (View) findViewById(R.id.main_loan);
+        loan = findViewById(R.id.main_loan);
         loan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class FmMain extends MyBaseFragment implements View.OnClickListener, Hand
             }
         });
 
-        stock = (View) findViewById(R.id.main_stock);
+        stock = findViewById(R.id.main_stock);
         stock.setOnClickListener(this);
 
 
