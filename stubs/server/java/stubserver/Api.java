@@ -68,7 +68,7 @@ final class Api {
 
     private final StubServer server;
     private final JsonObject content;
-    private final SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+    private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
     private final Random random = new Random();
     /** 不需要登录的接口 / 需要 tokenid 的接口 */
     private final Map<String, Handler> open = new HashMap<String, Handler>();
@@ -86,7 +86,7 @@ final class Api {
 
     Api(StubServer server) throws Exception {
         this.server = server;
-        day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        dayFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         InputStream in = Api.class.getResourceAsStream("/stubserver/content.json");
         String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", server.baseUrl());
         in.close();
@@ -144,7 +144,7 @@ final class Api {
             String from = str(d, "s_time").replaceAll("\\D", ""), to = str(d, "e_time").replaceAll("\\D", "");
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject r : u.records) {
-                String date = day.format(new Date(Long.parseLong(str(r, "addtime")) * 1000));
+                String date = dayFormat.format(new Date(Long.parseLong(str(r, "addtime")) * 1000));
                 if ((from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0)) {
                     rows.add(r);
                 }
@@ -549,7 +549,7 @@ final class Api {
     }
 
     private long seconds(String yyyyMMdd) throws ParseException {
-        return day.parse(yyyyMMdd).getTime() / 1000;
+        return dayFormat.parse(yyyyMMdd).getTime() / 1000;
     }
 
     private static long now() {

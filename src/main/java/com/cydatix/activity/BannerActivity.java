@@ -19,7 +19,7 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
 	
 	private View mBtnBack;
 	private TextView mTvTitle;
-	private String model;
+	private String html;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.layout_root_with_title);
         
         // The "modeImage" extra is loaded as HTML markup, not as an image path.
-        model = getIntent().getStringExtra("modeImage");
+        html = getIntent().getStringExtra("modeImage");
 
         initTitleBar();
         initView();
@@ -40,7 +40,7 @@ public class BannerActivity extends BaseActivity implements View.OnClickListener
         rootView.addView(child);
         WebView tv_notice = (WebView) findViewById(R.id.tv_notice);
         // With a null base URL, relative references in the markup have nothing to resolve against.
-        tv_notice.loadDataWithBaseURL(null,model, "text/html", "utf-8", null);
+        tv_notice.loadDataWithBaseURL(null,html, "text/html", "utf-8", null);
 	}
     /**
      * 标题

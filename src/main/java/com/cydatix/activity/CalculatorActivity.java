@@ -47,7 +47,7 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
      * zeroed before each new table.
      */
     private double mYueLixi = 0, mYueBenj = 0, mYihuanBenj = 0, total_bj, total_bx, total_lx;
-    private double mMonth;
+    private double mMonthRate;
     private double mMonthTime;
     /*本金*/
     private double principal;
@@ -148,12 +148,12 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                         .valueOf(counter_sum4.getText().toString().trim());
                 // Converts the annual percentage to a monthly fraction: 12 becomes 12 / 12 / 100 =
                 // 0.01.
-                mMonth = Double.parseDouble(counter_sum3.getText().toString().trim()) / 12 / 100;
+                mMonthRate = Double.parseDouble(counter_sum3.getText().toString().trim()) / 12 / 100;
                 double zijin = Double.parseDouble(counter_sum1.getText()
                         .toString().trim());
                 // The payment is rounded to cents once here, and every equal-installment row
                 // reuses this rounded value.
-                monthPay = CommonUtils.obtainMonthPay(zijin, mMonth, periods);
+                monthPay = CommonUtils.obtainMonthPay(zijin, mMonthRate, periods);
                 mSum = (float) (monthPay * periods);
                 // 1066.19 × 12 = 12794.28 in total, so 794.28 of it is interest. Both figures are
                 // floats.
@@ -164,7 +164,7 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                 int screenWidth = dm.widthPixels;
 
                 //实际所有利息和本息
-                double total_lx_bj = CommonUtils.obtainFlatInterest(principal, mMonth, periods);
+                double total_lx_bj = CommonUtils.obtainFlatInterest(principal, mMonthRate, periods);
                 double total_bx_bj = total_lx_bj + principal;
 
                 final Calendar calendar = Calendar.getInstance();//日历类对象
@@ -173,14 +173,13 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                 // from now. In June (5), period 7 gives 13, which wraps to January of next year.
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DATE);
-                // time, jb and temp count months into the first, second and third following year.
-                // A term of at most 36 keeps temp within 12. The day of month stays today's, so a
-                // 31 can appear for shorter months.
-                int time = 0;
+                // nextYearMonth, secondYearMonth and thirdYearMonth count months into the first, second
+                // and third following year. A term of at most 36 keeps thirdYearMonth within 12. The day of
+                // month stays today's, so a 31 can appear for shorter months.
+                int nextYearMonth = 0;
                 int y = 0;
-                int leap_year = calendar.get(Calendar.YEAR) + y;
-                int temp = 0;
-                int jb = 0;
+                int thirdYearMonth = 0;
+                int secondYearMonth = 0;
 
 
                 // Builds one row per period. The 到期还本付息 branch adds a single row and leaves the
@@ -241,7 +240,7 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                         // 946.19 principal, leaving 11053.81 for the next period's interest.
                         // Interest is cut to float precision before it feeds the principal part
                         // and totals. Only the shown values are rounded to cents.
-                        mYueLixi = (float) ((principal - mYihuanBenj) * mMonth);//上个月尚未还款本金*月利率
+                        mYueLixi = (float) ((principal - mYihuanBenj) * mMonthRate);//上个月尚未还款本金*月利率
                         double yuelx = mYueLixi;
                         BigDecimal lx = new BigDecimal(yuelx);
                         yuelx = lx.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -249,34 +248,34 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                         tv4.setText(yuelx + "");
                         mYueBenj = monthPay - mYueLixi;//本月偿还本金
                         mYihuanBenj += mYueBenj;//已还款本金
-                        double yuelx2 = mYueBenj;
-                        BigDecimal yb = new BigDecimal(yuelx2);
-                        yuelx2 = yb.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        tv3.setText(yuelx2 + "");
+                        double yuebenj = mYueBenj;
+                        BigDecimal yb = new BigDecimal(yuebenj);
+                        yuebenj = yb.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        tv3.setText(yuebenj + "");
                         // Adds the rounded per-period parts. Because the payment itself is
                         // rounded, this total can differ from the principal by a few cents.
-                        total_bj += yuelx2;
+                        total_bj += yuebenj;
 
                         // The same month-wrapping date logic is repeated in each branch, and the
                         // counters persist across periods.
                         if (month + i + 1 > 12) {
-                            time++;
+                            nextYearMonth++;
                             y = calendar.get(Calendar.YEAR) + 1;
 
-                            if (time > 12) {
+                            if (nextYearMonth > 12) {
                                 y = calendar.get(Calendar.YEAR) + 2;
-                                jb++;
-                                if (jb > 12) {
+                                secondYearMonth++;
+                                if (secondYearMonth > 12) {
                                     y = calendar.get(Calendar.YEAR) + 3;
-                                    temp++;
-                                    tv5.setText(y + "-" + temp + "-" + day);
+                                    thirdYearMonth++;
+                                    tv5.setText(y + "-" + thirdYearMonth + "-" + day);
                                 } else {
 
-                                    tv5.setText(y + "-" + jb + "-" + day);
+                                    tv5.setText(y + "-" + secondYearMonth + "-" + day);
                                 }
 
                             } else {
-                                tv5.setText(y + "-" + time + "-" + day);
+                                tv5.setText(y + "-" + nextYearMonth + "-" + day);
                             }
                         } else {
                             tv5.setText(year + "-" + (month + i + 1) + "-" + day);
@@ -305,23 +304,23 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
 
 
                         if (month + i + 1 > 12) {
-                            time++;
+                            nextYearMonth++;
                             y = calendar.get(Calendar.YEAR) + 1;
 
-                            if (time > 12) {
+                            if (nextYearMonth > 12) {
                                 y = calendar.get(Calendar.YEAR) + 2;
-                                jb++;
-                                if (jb > 12) {
+                                secondYearMonth++;
+                                if (secondYearMonth > 12) {
                                     y = calendar.get(Calendar.YEAR) + 3;
-                                    temp++;
-                                    tv5.setText(y + "-" + temp + "-" + day);
+                                    thirdYearMonth++;
+                                    tv5.setText(y + "-" + thirdYearMonth + "-" + day);
                                 } else {
 
-                                    tv5.setText(y + "-" + jb + "-" + day);
+                                    tv5.setText(y + "-" + secondYearMonth + "-" + day);
                                 }
 
                             } else {
-                                tv5.setText(y + "-" + time + "-" + day);
+                                tv5.setText(y + "-" + nextYearMonth + "-" + day);
                             }
                         } else {
                             tv5.setText(year + "-" + (month + i + 1) + "-" + day);
@@ -352,23 +351,23 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                         total_bx += yuelixi + ybj;
 
                         if (month + i + 1 > 12) {
-                            time++;
+                            nextYearMonth++;
                             y = calendar.get(Calendar.YEAR) + 1;
 
-                            if (time > 12) {
+                            if (nextYearMonth > 12) {
                                 y = calendar.get(Calendar.YEAR) + 2;
-                                jb++;
-                                if (jb > 12) {
+                                secondYearMonth++;
+                                if (secondYearMonth > 12) {
                                     y = calendar.get(Calendar.YEAR) + 3;
-                                    temp++;
-                                    tv5.setText(y + "-" + temp + "-" + day);
+                                    thirdYearMonth++;
+                                    tv5.setText(y + "-" + thirdYearMonth + "-" + day);
                                 } else {
 
-                                    tv5.setText(y + "-" + jb + "-" + day);
+                                    tv5.setText(y + "-" + secondYearMonth + "-" + day);
                                 }
 
                             } else {
-                                tv5.setText(y + "-" + time + "-" + day);
+                                tv5.setText(y + "-" + nextYearMonth + "-" + day);
                             }
                         } else {
                             tv5.setText(year + "-" + (month + i + 1) + "-" + day);
@@ -378,11 +377,11 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                         tv1.setText("1");
                         // Lump sum at maturity: one row with the principal plus all flat interest,
                         // 12000 + 1440 = 13440.00.
-                        double yuebenj = total_lx_bj + principal;
-                        BigDecimal yb1 = new BigDecimal(yuebenj);
-                        yuebenj = yb1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        tv2.setText(yuebenj + "");
-                        total_bx += yuebenj;
+                        double yuebenx = total_lx_bj + principal;
+                        BigDecimal yb1 = new BigDecimal(yuebenx);
+                        yuebenx = yb1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        tv2.setText(yuebenx + "");
+                        total_bx += yuebenx;
                         tv3.setText(principal + "");
                         total_bj = principal;
                         double yuelixi = total_lx_bj;
@@ -395,23 +394,23 @@ public class CalculatorActivity extends BaseActivity implements OnClickListener 
                         // date. The loop also advances the shared month counters.
                         for (int j = 1; j <= periods; j++) {
                             if (month + j + 1 > 12) {
-                                time++;
+                                nextYearMonth++;
                                 y = calendar.get(Calendar.YEAR) + 1;
 
-                                if (time > 12) {
+                                if (nextYearMonth > 12) {
                                     y = calendar.get(Calendar.YEAR) + 2;
-                                    jb++;
-                                    if (jb > 12) {
+                                    secondYearMonth++;
+                                    if (secondYearMonth > 12) {
                                         y = calendar.get(Calendar.YEAR) + 3;
-                                        temp++;
-                                        tv5.setText(y + "-" + temp + "-" + day);
+                                        thirdYearMonth++;
+                                        tv5.setText(y + "-" + thirdYearMonth + "-" + day);
                                     } else {
 
-                                        tv5.setText(y + "-" + jb + "-" + day);
+                                        tv5.setText(y + "-" + secondYearMonth + "-" + day);
                                     }
 
                                 } else {
-                                    tv5.setText(y + "-" + time + "-" + day);
+                                    tv5.setText(y + "-" + nextYearMonth + "-" + day);
                                 }
                             } else {
                                 tv5.setText(year + "-" + (month + j + 1) + "-" + day);

@@ -18,7 +18,7 @@ public class CommonInfoActivity extends BaseActivity implements OnClickListener 
 
     private View mBtnBack;
     private TextView mTvTitle;
-    private WebView tvContent;
+    private WebView wvContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,11 +33,11 @@ public class CommonInfoActivity extends BaseActivity implements OnClickListener 
 
     private void initView() {
 
-        tvContent = (WebView) findViewById(R.id.common_content);
-        String  str = this.getIntent().getStringExtra("content");
+        wvContent = (WebView) findViewById(R.id.common_content);
+        String content = this.getIntent().getStringExtra("content");
         // The extra is loaded as HTML text, not as a URL. With a null base URL, relative links in
         // it have nothing to resolve against.
-        tvContent.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
+        wvContent.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
     }
 
     private void addRootView() {

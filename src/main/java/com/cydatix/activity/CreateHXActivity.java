@@ -350,7 +350,7 @@ public class CreateHXActivity extends BaseActivity implements View.OnClickListen
 	{
 		if (extras != null)
 		{
-			backData = JsonUtils.changeArrayDateToJson(extras);
+			backData = JsonUtils.bundleToJson(extras);
 			finalData = extras.toString();
 			if (BuildConfig.DEBUG) Log.i(TAG, backData);
 			for (String key : extras.keySet())

@@ -234,10 +234,10 @@ public class CydatixDetailActivity extends BaseActivity implements
 		pAuthNo = "";
 
 		DecimalFormat dfAuth = new DecimalFormat("0.00");
-		BigDecimal authFloat = new BigDecimal(investAmount.getText().toString()
+		BigDecimal authAmount = new BigDecimal(investAmount.getText().toString()
 				.trim());
-		pAuthAmt = dfAuth.format(authFloat);
-		pTrdAmt = dfAuth.format(authFloat);
+		pAuthAmt = dfAuth.format(authAmount);
+		pTrdAmt = dfAuth.format(authAmount);
 		pFee = hxInfoModel.getBiddingFee();
 		pAcctType = "1";
 		pIdentNo = infoModel.getCardId();
@@ -293,8 +293,8 @@ public class CydatixDetailActivity extends BaseActivity implements
 			}
 			if (currType.equals("acb")) {
 
-				String money1 = investAmount.getText().toString();
-				String money = new BigDecimal(money1).toPlainString();
+				String moneyText = investAmount.getText().toString();
+				String money = new BigDecimal(moneyText).toPlainString();
 				String borrow_nid = model.getBorrowNid();
 
 				String body = "{\"borrow_nid\":\"" + borrow_nid
@@ -306,8 +306,8 @@ public class CydatixDetailActivity extends BaseActivity implements
 						CommonUtils.getRequestParam(methodCode, body));
 
 			} else if (currType.equals("xsb")) {
-				String money1 = investAmount.getText().toString();
-				String money = new BigDecimal(money1).toPlainString();
+				String moneyText = investAmount.getText().toString();
+				String money = new BigDecimal(moneyText).toPlainString();
 				String borrow_nid = model.getBorrowNid();
 
 				String body = "{\"borrow_nid\":\"" + borrow_nid
@@ -370,23 +370,21 @@ public class CydatixDetailActivity extends BaseActivity implements
 	 * @return 投资金额不为空且不低于起投金额时为true
 	 */
 	private boolean checkInputInfo() {
-		boolean flag = false;
-
-		String money1 = investAmount.getText().toString();
-		if (money1.length() == 0) {
+		String moneyText = investAmount.getText().toString();
+		if (moneyText.length() == 0) {
 			DialogUtils.showToast(this, "投资金额不能为空");
-			return flag;
+			return false;
 		}
 
 		String tenderAccountMin = model.getTenderAccountMin();
 		try {
-			if (Float.parseFloat(money1) < Float.parseFloat(tenderAccountMin)) {
+			if (Float.parseFloat(moneyText) < Float.parseFloat(tenderAccountMin)) {
 				DialogUtils.showToast(this, "投资金额不能低于起投金额");
-				return flag;
+				return false;
 			}
 		} catch (NumberFormatException e) {
 			DialogUtils.showToast(this, "请输入正确的投资金额");
-			return flag;
+			return false;
 		}
 
 		return true;
@@ -476,7 +474,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 
 	protected void printExtras(Bundle extras) {
 		if (extras != null) {
-			String backData = JsonUtils.changeArrayDateToJson(extras);
+			String backData = JsonUtils.bundleToJson(extras);
 			finalData = extras.toString();
 			if (BuildConfig.DEBUG) Log.i(TAG, backData);
 			// 格式为key:value

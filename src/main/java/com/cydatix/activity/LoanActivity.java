@@ -263,8 +263,8 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener,
                     if (!str.endsWith("."))
                     {
                         // Only the digits after the first "." are counted.
-                        String str2 = str.substring(str.indexOf(".") + 1, str.length());
-                        if (str2.length() > 2)
+                        String decimals = str.substring(str.indexOf(".") + 1, str.length());
+                        if (decimals.length() > 2)
                         {
                             // Cuts the amount to two decimals, e.g. "12.345" becomes "12.34".
                             // setText calls onTextChanged again, but the new text has only two

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class LockGestureActivity extends BaseActivity implements View.OnClickListener, LockGesTureView.OnFinishListeners, Handler.Callback {
 
-	private LockGesTureView lockGestureATureView;
+	private LockGesTureView lockGestureView;
 	private Button btn_lock_nopin1;
 	private Button btn_lock_nopin2;
 	private TextView lock_user_info,lock_user_info1,lock_user_info2,lock_user_info3;
@@ -56,8 +56,8 @@ public class LockGestureActivity extends BaseActivity implements View.OnClickLis
 		btn_lock_nopin1.setOnClickListener(this);
 		btn_lock_nopin2.setOnClickListener(this);
 
-		lockGestureATureView = (LockGesTureView) findViewById(R.id.lock_paint);
-		lockGestureATureView.setOnFinishListeners(this);
+		lockGestureView = (LockGesTureView) findViewById(R.id.lock_paint);
+		lockGestureView.setOnFinishListeners(this);
 	}
 
 	@Override

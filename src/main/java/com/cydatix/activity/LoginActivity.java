@@ -87,16 +87,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		SharedPreferences.Editor edit = sp.edit(); 
 		edit.clear();// 清空一下
 		
-		String name = mUserName.getText().toString() ;
+		String rawName = mUserName.getText().toString() ;
 		userName = mUserName.getText().toString().trim();
-		String pse = mPassword.getText().toString() ;
+		String rawPwd = mPassword.getText().toString() ;
 		pwd = mPassword.getText().toString().trim();
 		
 		edit.putString("username", userName) ;
 		edit.putString("pwd", pwd) ;
 		edit.commit() ;
 		
-		if(name.length() == userName.length() &&pse.length() == pwd.length()){
+		if(rawName.length() == userName.length() &&rawPwd.length() == pwd.length()){
 			
 			String json = "{\"account\":" + JSONObject.quote(userName) + ",\"pwd\":" + JSONObject.quote(pwd) + "}";
 			String code = "1504103";
@@ -129,9 +129,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		HttpTaskConstants[] ftcs = HttpTaskConstants.values();
+		HttpTaskConstants[] values = HttpTaskConstants.values();
 		String s = null;
-		switch (ftcs[msg.what]) {
+		switch (values[msg.what]) {
 		case DO_LOGIN:
 			mLoginContl.dismissProgressDialog();
 			if (msg.arg1 == 1) {

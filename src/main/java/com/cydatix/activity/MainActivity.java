@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFragmentCallback(Fragment data, int what, Bundle args) {
+	public void onFragmentCallback(Fragment fragment, int command, Bundle args) {
 		mTabBar.setCurrentTab(0);
 	}
 

@@ -114,10 +114,10 @@ public class ProjectedActivity extends BaseActivity implements View.OnClickListe
 			// with no filter sends
 			// {"type":"all","status":"all","limit":"10","borrow_nid":"","page":"1"}.
 			String data = "{\"type\":\"" + type + "\",\"status\":\"" + status + "\",\"limit\":\"" + PAGE_SIZE + "\",\"borrow_nid\":\"\",\"page\":\"" + pageIndex + "\"}";
-			String nid = "1504115";
+			String methodCode = "1504115";
 			projectedContl.doRequest(
 					HttpTaskConstants.GET_PROJECTED.ordinal(), true, true,
-					CommonUtils.getRequestParam(nid, data));
+					CommonUtils.getRequestParam(methodCode, data));
 		} else {
 			// 没有网络：结束上拉，下次上拉再请求这一页
 			mListView.onRefreshComplete();

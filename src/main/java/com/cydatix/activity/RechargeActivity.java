@@ -305,7 +305,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     // Logs all intent extras and uploads them
     protected void printExtras(Bundle extras) {
         if (extras != null) {
-            backData = JsonUtils.changeArrayDateToJson(extras);
+            backData = JsonUtils.bundleToJson(extras);
             finalData = extras.toString();
             if (BuildConfig.DEBUG) Log.i(TAG, backData);
             for (String key : extras.keySet()) {

@@ -139,8 +139,8 @@ public class RegisterFinancialActivity extends BaseActivity implements View.OnCl
                 mRegisterConl.dismissProgressDialog();
                 // On success obj holds the text to show, and the screen closes after the toast.
                 if (msg.arg1 == 1) {
-                    String failMsg = (String) msg.obj;
-                    DialogUtils.showToast(RegisterFinancialActivity.this, failMsg);
+                    String successMsg = (String) msg.obj;
+                    DialogUtils.showToast(RegisterFinancialActivity.this, successMsg);
                     finish();
                 } else if (msg.arg1 == 0) {
                     Intent intent = new Intent(RegisterFinancialActivity.this, LoginActivity.class);

@@ -72,7 +72,7 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 		setContentView(R.layout.layout_root_with_title);
 		initTitleBar();
 		initView();
-		getFinancialRuleContent();
+		getMortgageRuleContent();
 	}
 
 	private void initView() {
@@ -98,7 +98,7 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 	}
 
 	// 抵押类别规则内容，如 dyq
-	private void getFinancialRuleContent() {
+	private void getMortgageRuleContent() {
 
 		// When offline no request is made and nothing is shown, so the rule area stays blank.
 		if (CommonUtils.isNetConnected(this)) {
@@ -108,10 +108,10 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 			}
 
 			String content = "{\"news_type\":\"dyq\"}";
-			String requestCode = "1504302";
+			String methodCode = "1504302";
 			mRuleConl.doRequest(
 					HttpTaskConstants.GET_RULE_FOR_MORT.ordinal(), true, true,
-					CommonUtils.getRequestParam(requestCode, content));
+					CommonUtils.getRequestParam(methodCode, content));
 		}
 	}
 
@@ -373,9 +373,9 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 					+ ",\"email\":" + JSONObject.quote(email) + ",\"com_addr\":" + JSONObject.quote(com_addr)
 					+ ",\"accounts\":" + JSONObject.quote(invest_amount) + ",\"borrow_period\":\"" + cycleIndex 
 					+ "\"," + rightInfo + "\"text\":" + JSONObject.quote(textInfo) + "}";
-			String requestCode = "1504109";
+			String methodCode = "1504109";
 			mRegisterConl.doRequest(HttpTaskConstants.DO_REGISTER_MORT.ordinal(),
-					true, true, CommonUtils.getRequestParam(requestCode, content));
+					true, true, CommonUtils.getRequestParam(methodCode, content));
 
 		}
 

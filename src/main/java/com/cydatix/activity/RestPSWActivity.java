@@ -94,13 +94,13 @@ public class RestPSWActivity extends BaseActivity implements
 		View viewSetPsw1 = layoutInflater.inflate(R.layout.view_set_psw_1, null);
 		View viewSetPsw2 = layoutInflater.inflate(R.layout.view_set_psw_2, null);
 		View viewSetPsw3 = layoutInflater.inflate(R.layout.view_set_psw_3, null);
-		ArrayList<View> listView = new ArrayList<View>();
-		listView.add(viewSetPsw1);
-		listView.add(viewSetPsw2);
-		listView.add(viewSetPsw3);
+		ArrayList<View> pageViews = new ArrayList<View>();
+		pageViews.add(viewSetPsw1);
+		pageViews.add(viewSetPsw2);
+		pageViews.add(viewSetPsw3);
 		viewPager = (NoSlideViewPager) findViewById(R.id.view_pager);
 		viewPager.setPagingEnabled(false);
-		viewPager.setViews(listView);
+		viewPager.setViews(pageViews);
 		etId1 = (EditText) viewSetPsw1.findViewById(R.id.et_id_1);
 		etVerifCode1 = (EditText) viewSetPsw1.findViewById(R.id.et_verif_code_1);
 		ivVerfityCode1 = (ImageView) viewSetPsw1.findViewById(R.id.iv_verfity_code_1);
@@ -288,15 +288,15 @@ public class RestPSWActivity extends BaseActivity implements
 	 */
 	private class ViewPagerAdapter extends PagerAdapter{
 		
-		private List<View> mImageViews;
+		private List<View> mPageViews;
 		
-		public ViewPagerAdapter(List<View> mListViews) {
-			mImageViews = mListViews;
+		public ViewPagerAdapter(List<View> pageViews) {
+			mPageViews = pageViews;
 		}
 
 		@Override
 		public int getCount() {
-			return mImageViews.size();
+			return mPageViews.size();
 		}
 
 		@Override
@@ -306,7 +306,7 @@ public class RestPSWActivity extends BaseActivity implements
 		
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(mImageViews.get(position));
+			((ViewPager) container).removeView(mPageViews.get(position));
 		}
 		
 		@Override
@@ -315,8 +315,8 @@ public class RestPSWActivity extends BaseActivity implements
 		
 		@Override
 		public Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView(mImageViews.get(position), 0);
-			return mImageViews.get(position);
+			((ViewPager) container).addView(mPageViews.get(position), 0);
+			return mPageViews.get(position);
 		}
 		
 	}

@@ -177,15 +177,15 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
 		View viewSetPsw1 = layoutInflater.inflate(R.layout.view_psw_set1,null);
 		View viewSetPsw2 = layoutInflater.inflate(R.layout.view_psw_set2,null);
 		View viewSetPsw3 = layoutInflater.inflate(R.layout.view_set_psw_3, null);
-		ArrayList<View> listView = new ArrayList<View>();
-		listView.add(viewSetPsw1);
-		listView.add(viewSetPsw2);
-		listView.add(viewSetPsw3);
+		ArrayList<View> pageViews = new ArrayList<View>();
+		pageViews.add(viewSetPsw1);
+		pageViews.add(viewSetPsw2);
+		pageViews.add(viewSetPsw3);
 		viewPager = (NoSlideViewPager)findViewById(R.id.view_pager);
 		// Swiping is turned off so the user can reach later steps only through the buttons that
 		// check each step.
 		viewPager.setPagingEnabled(false);
-		viewPager.setViews(listView);
+		viewPager.setViews(pageViews);
 		
 		etId1 = (EditText)viewSetPsw1.findViewById(R.id.et_id_1);
 		etVerifCode1 = (EditText)viewSetPsw1.findViewById(R.id.et_verif_code_1);
@@ -235,13 +235,13 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 1:
 				rest_boult1.setTextColor(getResources().getColor(R.color.rest_pwd));
-				tvIdTitle.setTextColor(0xFF000000);
+				tvIdTitle.setTextColor(Color.BLACK);
 				tvSetPswTitle.setTextColor(getResources().getColor(R.color.rest_pwd));
 				viewPager.setCurrentItem(0);
 				break;
 			case 2:
 			    rest_boult2.setTextColor(getResources().getColor(R.color.rest_pwd));
-				tvSetPswTitle.setTextColor(0xFF000000);
+				tvSetPswTitle.setTextColor(Color.BLACK);
 				tvConfIdTitle.setTextColor(getResources().getColor(R.color.rest_pwd));
 				viewPager.setCurrentItem(1);
 				break;
@@ -469,7 +469,7 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
 				this.tvPhone2.setText(sendPhoneStr.substring(0, 3) + "****"
 						+ sendPhoneStr.substring(sendPhoneStr.length() - 4, sendPhoneStr.length()));
 				tvIdTitle.setTextColor(Color.parseColor("#ABABAB"));
-				tvSetPswTitle.setTextColor(0xFF000000);
+				tvSetPswTitle.setTextColor(Color.BLACK);
 				viewPager.setCurrentItem(1);
 				break;
 			case GET_PHONE_VERIFY_CODE:
@@ -478,7 +478,7 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case VERIFY_PHONE_CODE:
 				tvSetPswTitle.setTextColor(Color.parseColor("#ABABAB"));
-				tvConfIdTitle.setTextColor(0xFF000000);
+				tvConfIdTitle.setTextColor(Color.BLACK);
 				viewPager.setCurrentItem(2);
 				break;
 			case SET_NEW_PSW:

@@ -91,8 +91,8 @@ public class SafetySetActivity extends BaseActivity implements View.OnClickListe
         }else if(v== view2){
             // view2 toggles the "chec" flag and flips the background to match.
             tv_view3 = (TextView) findViewById(R.id.tv_view3);
-            boolean style=sp.getBoolean("chec", false);
-            if(!style){
+            boolean checked=sp.getBoolean("chec", false);
+            if(!checked){
                 check =true;
                 edit.putBoolean("chec",check);
                 // commit writes synchronously, so onResume after GestureActivity already sees

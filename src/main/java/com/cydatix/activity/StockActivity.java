@@ -50,7 +50,7 @@ import com.zendeza.framework.view.BaseActivity;
 	private double money;
 	private Button btn_refer;// 申请
 	private PicController mApply;
-	private String sub;
+	private String multipleStr;
 	private int limit;
 	private int mulriple;
 	private Float jing, ping, ban;
@@ -102,20 +102,20 @@ import com.zendeza.framework.view.BaseActivity;
 								stock_mulriple5.setBackgroundColor(getResources().getColor(R.color.red));
 								// The multiple is read from the first character of the option's
 								// label, so the label must start with a single digit.
-								sub = stock_level1.getText().toString()
+								multipleStr = stock_level1.getText().toString()
 										.substring(0, 1);
-								mulriple = Integer.valueOf(sub);
+								mulriple = Integer.valueOf(multipleStr);
 								// stock_total_m, stock_guard and stock_ring_out are only looked up
 								// on this path. select_data() and the option clicks depend on a
 								// valid amount having been entered once.
 								stock_total_m = (TextView) findViewById(R.id.stock_total_m);
 								stock_mulriple5
 										.setBackgroundColor(getResources().getColor(R.color.red));
-								String srt = tv_time.getText().toString()
+								String monthStr = tv_time.getText().toString()
 										.substring(0, 1);
 								// The term in months is read from the first character of tv_time's
 								// text.
-								limit = Integer.valueOf(srt);
+								limit = Integer.valueOf(monthStr);
 								// Rate tiers for the 5x amount in yuan: under 100,000 it is 1.9%,
 								// then 1.8% up to 1,000,000, then 1.7% up to 5,000,000. At or
 								// above 5,000,000 no branch runs, and li and deal keep their
@@ -156,15 +156,15 @@ import com.zendeza.framework.view.BaseActivity;
 								// With the 5x ratios, 12000 gives a warning line of 11040 (0.92),
 								// a closing line of 10680 (0.89) and a half-year line of 11400
 								// (0.95).
-								int i = (int) (total_m * 0.92);
-								jingxian = i;
-								stock_guard.setText(i + "元");
+								int guardMoney = (int) (total_m * 0.92);
+								jingxian = guardMoney;
+								stock_guard.setText(guardMoney + "元");
 
 								stock_ring_out = (TextView) findViewById(R.id.stock_ring_out);
 								ping = 0.89f;
-								int ro = (int) (total_m * 0.89);
-								pingxian = ro;
-								stock_ring_out.setText(ro + "元");
+								int ringOutMoney = (int) (total_m * 0.89);
+								pingxian = ringOutMoney;
+								stock_ring_out.setText(ringOutMoney + "元");
 								ban = 0.95f;
 								banxian = (int) (total_m * 0.95);
 							} else {
@@ -277,19 +277,19 @@ import com.zendeza.framework.view.BaseActivity;
 		}
 		stock_interest.setText(deal + "元");
 
-		sub = stock_level1.getText().toString().substring(0, 1);
-		mulriple = Integer.valueOf(sub);
+		multipleStr = stock_level1.getText().toString().substring(0, 1);
+		mulriple = Integer.valueOf(multipleStr);
 		int total_m = (int) (money + with_m5 * 10000);
 		stock_total_m.setText(total_m + "元");
 		jing = 0.92f;
-		int i = (int) (total_m * 0.92);
-		stock_guard.setText(i + "元");
-		jingxian = i;
+		int guardMoney = (int) (total_m * 0.92);
+		stock_guard.setText(guardMoney + "元");
+		jingxian = guardMoney;
 
 		ping = 0.89f;
-		int ro = (int) (total_m * 0.89);
-		pingxian = ro;
-		stock_ring_out.setText(ro + "元");
+		int ringOutMoney = (int) (total_m * 0.89);
+		pingxian = ringOutMoney;
+		stock_ring_out.setText(ringOutMoney + "元");
 		ban = 0.95f;
 		banxian = (int) (total_m * 0.95);
 	}
@@ -357,19 +357,19 @@ import com.zendeza.framework.view.BaseActivity;
 			}
 			stock_interest.setText(deal + "元");
 
-			sub = stock_level1.getText().toString().substring(0, 1);
-			mulriple = Integer.valueOf(sub);
+			multipleStr = stock_level1.getText().toString().substring(0, 1);
+			mulriple = Integer.valueOf(multipleStr);
 			int total_m = (int) (money + with_m5 * 10000);
 			stock_total_m.setText(total_m + "元");
 			jing = 0.92f;
-			int i = (int) (total_m * 0.92);
-			stock_guard.setText(i + "元");
-			jingxian = i;
+			int guardMoney = (int) (total_m * 0.92);
+			stock_guard.setText(guardMoney + "元");
+			jingxian = guardMoney;
 
 			ping = 0.89f;
-			int ro = (int) (total_m * 0.89);
-			pingxian = ro;
-			stock_ring_out.setText(ro + "元");
+			int ringOutMoney = (int) (total_m * 0.89);
+			pingxian = ringOutMoney;
+			stock_ring_out.setText(ringOutMoney + "元");
 			ban = 0.95f;
 			banxian = (int) (total_m * 0.95);
 		} else if (v == stock_mulriple4) {
@@ -398,8 +398,8 @@ import com.zendeza.framework.view.BaseActivity;
 			stock_interest.setText(deal + "元");
 			// Each option takes its multiple from its own label: level2 for 4x, level3 for 3x and
 			// level4 for 2x.
-			sub = stock_level2.getText().toString().substring(0, 1);
-			mulriple = Integer.valueOf(sub);
+			multipleStr = stock_level2.getText().toString().substring(0, 1);
+			mulriple = Integer.valueOf(multipleStr);
 			stock_mulriple5.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple3.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple2.setBackgroundResource(R.drawable.pz_pzje_bg);
@@ -407,13 +407,13 @@ import com.zendeza.framework.view.BaseActivity;
 			int total_m = (int) (money + with_m4 * 10000);
 			stock_total_m.setText(total_m + "元");
 			jing = 0.9f;
-			int i = (int) (total_m * 0.9);
-			jingxian = i;
-			stock_guard.setText(i + "元");
+			int guardMoney = (int) (total_m * 0.9);
+			jingxian = guardMoney;
+			stock_guard.setText(guardMoney + "元");
 			ping = 0.86f;
-			int ro = (int) (total_m * 0.86);
-			pingxian = ro;
-			stock_ring_out.setText(ro + "元");
+			int ringOutMoney = (int) (total_m * 0.86);
+			pingxian = ringOutMoney;
+			stock_ring_out.setText(ringOutMoney + "元");
 			ban = 0.93f;
 			banxian = (int) (total_m * 0.93);
 		} else if (v == stock_mulriple3) {
@@ -437,8 +437,8 @@ import com.zendeza.framework.view.BaseActivity;
 				deal = (int) (with_m3 * 10000 * 1.6 / 100 * limit);
 			}
 			stock_interest.setText(deal + "元");
-			sub = stock_level3.getText().toString().substring(0, 1);
-			mulriple = Integer.valueOf(sub);
+			multipleStr = stock_level3.getText().toString().substring(0, 1);
+			mulriple = Integer.valueOf(multipleStr);
 			stock_mulriple5.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple4.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple2.setBackgroundResource(R.drawable.pz_pzje_bg);
@@ -446,13 +446,13 @@ import com.zendeza.framework.view.BaseActivity;
 			int total_m = (int) (money + with_m3 * 10000);
 			stock_total_m.setText(total_m + "元");
 			jing = 0.86f;
-			int i = (int) (total_m * 0.86);
-			jingxian = i;
-			stock_guard.setText(i + "元");
+			int guardMoney = (int) (total_m * 0.86);
+			jingxian = guardMoney;
+			stock_guard.setText(guardMoney + "元");
 			ping = 0.82f;
-			int ro = total_m * 82 / 100;
-			pingxian = ro;
-			stock_ring_out.setText(ro + "元");
+			int ringOutMoney = total_m * 82 / 100;
+			pingxian = ringOutMoney;
+			stock_ring_out.setText(ringOutMoney + "元");
 			ban = 0.91f;
 			banxian = (int) (total_m * 0.91);
 		} else if (v == stock_mulriple2) {
@@ -476,8 +476,8 @@ import com.zendeza.framework.view.BaseActivity;
 				deal = (int) (with_m2 * 10000 * 1.5 / 100 * limit);
 			}
 			stock_interest.setText(deal + "元");
-			sub = stock_level4.getText().toString().substring(0, 1);
-			mulriple = Integer.valueOf(sub);
+			multipleStr = stock_level4.getText().toString().substring(0, 1);
+			mulriple = Integer.valueOf(multipleStr);
 			stock_mulriple5.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple3.setBackgroundResource(R.drawable.pz_pzje_bg);
 			stock_mulriple4.setBackgroundResource(R.drawable.pz_pzje_bg);
@@ -486,13 +486,13 @@ import com.zendeza.framework.view.BaseActivity;
 			stock_total_m.setText(total_m + "元");
 
 			jing = 0.82f;
-			int i = total_m * 82 / 100;
-			jingxian = i;
-			stock_guard.setText(i + "元");
+			int guardMoney = total_m * 82 / 100;
+			jingxian = guardMoney;
+			stock_guard.setText(guardMoney + "元");
 			ping = 0.75f;
-			int ro = (int) (total_m * 0.75);
-			pingxian = ro;
-			stock_ring_out.setText(ro + "元");
+			int ringOutMoney = (int) (total_m * 0.75);
+			pingxian = ringOutMoney;
+			stock_ring_out.setText(ringOutMoney + "元");
 			ban = 0.89f;
 			banxian = (int) (total_m * 0.89);
 		} else if (v == tvConfigNotice) {
@@ -506,16 +506,16 @@ import com.zendeza.framework.view.BaseActivity;
 					NewbieGuideActivity.class);
 			startActivity(intent);
 		} else if (v == tv_operation_refer) {
-			Intent in2 = new Intent();
+			Intent intent = new Intent();
 			// ACTION_CALL dials directly and requires the CALL_PHONE permission.
-			in2.setAction("android.intent.action.CALL");
-			in2.setData(Uri.parse("tel:400-555-0100"));
-			startActivity(in2);
+			intent.setAction(Intent.ACTION_CALL);
+			intent.setData(Uri.parse("tel:400-555-0100"));
+			startActivity(intent);
 		} else if (v == tv_stock_refer) {
-			Intent in3 = new Intent();
-			in3.setAction("android.intent.action.CALL");
-			in3.setData(Uri.parse("tel:130 0000 0000"));
-			startActivity(in3);
+			Intent intent = new Intent();
+			intent.setAction(Intent.ACTION_CALL);
+			intent.setData(Uri.parse("tel:130 0000 0000"));
+			startActivity(intent);
 		} else if (v == tv_time) {
 
 			View popView = View.inflate(this, R.layout.pop_month_item, null);
@@ -536,8 +536,8 @@ import com.zendeza.framework.view.BaseActivity;
 					// All six term options behave the same way. The chosen label's leading digit
 					// becomes the month count, and the 5x figures are recalculated.
 					tv_time.setText(counter_tv1.getText());
-					String srt = tv_time.getText().toString().substring(0, 1);
-					limit = Integer.valueOf(srt);
+					String monthStr = tv_time.getText().toString().substring(0, 1);
+					limit = Integer.valueOf(monthStr);
 					popWindow.dismiss();
 					select_data();
 				}
@@ -548,8 +548,8 @@ import com.zendeza.framework.view.BaseActivity;
 
 				@Override public void onClick(View v) {
 					tv_time.setText(counter_tv2.getText());
-					String srt = tv_time.getText().toString().substring(0, 1);
-					limit = Integer.valueOf(srt);
+					String monthStr = tv_time.getText().toString().substring(0, 1);
+					limit = Integer.valueOf(monthStr);
 					popWindow.dismiss();
 					select_data();
 				}
@@ -560,8 +560,8 @@ import com.zendeza.framework.view.BaseActivity;
 
 				@Override public void onClick(View v) {
 					tv_time.setText(counter_tv3.getText());
-					String srt = tv_time.getText().toString().substring(0, 1);
-					limit = Integer.valueOf(srt);
+					String monthStr = tv_time.getText().toString().substring(0, 1);
+					limit = Integer.valueOf(monthStr);
 					popWindow.dismiss();
 					select_data();
 				}
@@ -572,8 +572,8 @@ import com.zendeza.framework.view.BaseActivity;
 
 				@Override public void onClick(View v) {
 					tv_time.setText(counter_tv4.getText());
-					String srt = tv_time.getText().toString().substring(0, 1);
-					limit = Integer.valueOf(srt);
+					String monthStr = tv_time.getText().toString().substring(0, 1);
+					limit = Integer.valueOf(monthStr);
 					popWindow.dismiss();
 					select_data();
 				}
@@ -584,8 +584,8 @@ import com.zendeza.framework.view.BaseActivity;
 
 				@Override public void onClick(View v) {
 					tv_time.setText(counter_tv5.getText());
-					String srt = tv_time.getText().toString().substring(0, 1);
-					limit = Integer.valueOf(srt);
+					String monthStr = tv_time.getText().toString().substring(0, 1);
+					limit = Integer.valueOf(monthStr);
 					popWindow.dismiss();
 					select_data();
 				}
@@ -596,8 +596,8 @@ import com.zendeza.framework.view.BaseActivity;
 
 				@Override public void onClick(View v) {
 					tv_time.setText(counter_tv6.getText());
-					String srt = tv_time.getText().toString().substring(0, 1);
-					limit = Integer.valueOf(srt);
+					String monthStr = tv_time.getText().toString().substring(0, 1);
+					limit = Integer.valueOf(monthStr);
 					popWindow.dismiss();
 					select_data();
 				}

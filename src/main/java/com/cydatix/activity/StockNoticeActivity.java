@@ -72,7 +72,7 @@ public class StockNoticeActivity extends BaseActivity implements
 			}
 		});
 		if (CommonUtils.isNetConnected(this)) {
-			getGuideData();
+			getNoticeData();
 		}
 
 		data = new ArrayList<NoticerModel>();
@@ -82,14 +82,14 @@ public class StockNoticeActivity extends BaseActivity implements
 		mListView.addFooterView(footView);
 
 		// "More" footer: request the next page of notices
-		final TextView newTextView = ((TextView) footView
+		final TextView moreTextView = ((TextView) footView
 				.findViewById(R.id.stock_notice_more_text));
-		newTextView.setOnClickListener(new View.OnClickListener() {
+		moreTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mListView.removeFooterView(footView);
 				++pageIndex;
-				getGuideData();
+				getNoticeData();
 				adapter.notifyDataSetChanged();
 				mListView.addFooterView(footView);
 			}
@@ -97,7 +97,7 @@ public class StockNoticeActivity extends BaseActivity implements
 		mListView.setAdapter(adapter);
 	}
 
-	private void getGuideData() {
+	private void getNoticeData() {
 		if (CommonUtils.isNetConnected(this)) {
 			// Created once, then reused for every later page request.
 			if (null == stockNoticeContl) {

@@ -44,11 +44,11 @@ public class StockNoticeDetailActivity extends BaseActivity implements
 		mListView = (ListView) findViewById(R.id.stock_notice_detail_listview);
 		// Without a connection nothing is requested and the list stays empty.
 		if (CommonUtils.isNetConnected(this)) {
-			getGuideData();
+			getNoticeDetail();
 		}
 	}
 
-	private void getGuideData() {
+	private void getNoticeDetail() {
 		if (CommonUtils.isNetConnected(this)) {
 			if (null == stockNoticeContl) {
 				stockNoticeContl = new PicController(this, this,
@@ -86,9 +86,9 @@ public class StockNoticeDetailActivity extends BaseActivity implements
 		case GET_STOCK_NOTICE_DETAIL:
 			stockNoticeContl.dismissProgressDialog();
 			if (msg.arg1 == 1) {
-				RuleModel list = (RuleModel) msg.obj;
+				RuleModel rule = (RuleModel) msg.obj;
 				// A new adapter is built for each successful response, replacing any earlier one.
-				adapter = new NewbieGuideAdapter(this, Collections.singletonList(list));
+				adapter = new NewbieGuideAdapter(this, Collections.singletonList(rule));
 				mListView.setAdapter(adapter);
 			} else if (msg.arg1 == 0) {
 				Intent intent = new Intent(StockNoticeDetailActivity.this,

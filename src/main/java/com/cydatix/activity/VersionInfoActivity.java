@@ -84,8 +84,7 @@ public class VersionInfoActivity extends BaseActivity implements
 	public boolean handleMessage(Message msg) {
 		// msg.what is used as an index into HttpTaskConstants.values(), so senders must post the
 		// constant's ordinal; any other value throws ArrayIndexOutOfBoundsException.
-		HttpTaskConstants hhtp = HttpTaskConstants.values()[msg.what];
-		switch (hhtp) {
+		switch (HttpTaskConstants.values()[msg.what]) {
 		case CHECK_VERSION:
 			versionContl.dismissProgressDialog();
 			// arg1 == 1 means success; anything else carries an error message

@@ -55,7 +55,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
     private View clickView;
     private UserInfoModel infoModel;
     private HXInfoModel hxInfoModel;
-    private WealModel models; // 详情接收对象
+    private WealModel wealModel; // 详情接收对象
     private ProductInfoModel productInfoModel; // 各种信息
     private String finalData;
     private TextView city_tv1;
@@ -66,7 +66,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
     private TextView item_weal_option;
     private EditText weal_details8;
     private EditText weal_details9;
-    private float invest;
+    private float investIncome;
     
     // 详情页
     private TextView weal_detail_title; // 投资详情
@@ -113,34 +113,34 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
         View child = LayoutInflater.from(this).inflate(R.layout.activity_weal_detail, rootView, false);
         rootView.addView(child);
 
-        models = (WealModel) getIntent().getSerializableExtra("wealModels");
+        wealModel = (WealModel) getIntent().getSerializableExtra("wealModels");
         // 投资详情
         weal_detail_title = (TextView) findViewById(R.id.weal_detail_title);
-        weal_detail_title.setText(models.getName());
+        weal_detail_title.setText(wealModel.getName());
 
         // 套餐
         weal_combo = (TextView) findViewById(R.id.weal_combo);
-        weal_combo.setText(models.getName());
+        weal_combo.setText(wealModel.getName());
 
         // 公司
         weal_firm = (TextView) findViewById(R.id.weal_firm);
-        weal_firm.setText(models.getCompany());
+        weal_firm.setText(wealModel.getCompany());
 
         // 周期
         weal_cycle = (TextView) findViewById(R.id.weal_cycle);
-        weal_cycle.setText((new StringBuilder(String.valueOf(models.getBorrow_period()))).append("个月").toString());
+        weal_cycle.setText((new StringBuilder(String.valueOf(wealModel.getBorrow_period()))).append("个月").toString());
 
         // 收益
         weal_income = (TextView) findViewById(R.id.weal_income);
-        weal_income.setText((new StringBuilder(String.valueOf(models.getBorrow_apr().toString()))).append("%").toString());
+        weal_income.setText((new StringBuilder(wealModel.getBorrow_apr().toString())).append("%").toString());
 
         // 回报方式
         weal_way = (TextView) findViewById(R.id.weal_way);
-        weal_way.setText(models.getBorrow_style_name());
+        weal_way.setText(wealModel.getBorrow_style_name());
 
         // 单价
         weal_sum = (TextView) findViewById(R.id.weal_sum);
-        weal_sum.setText(models.getAccount().toString());
+        weal_sum.setText(wealModel.getAccount().toString());
 
         // 服务地域
         item_weal_option = (TextView) findViewById(R.id.item_weal_option);
@@ -175,20 +175,20 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
 
             public void afterTextChanged(Editable s) {
 
-                float money_left = models.getMoney_left().floatValue();
-                float price = models.getAccount();
-                float rate = models.getBorrow_apr().floatValue() / 100;
+                float money_left = wealModel.getMoney_left().floatValue();
+                float price = wealModel.getAccount();
+                float rate = wealModel.getBorrow_apr().floatValue() / 100;
 
-                int period = models.getBorrow_period();
-                String way = models.getBorrow_style();
+                int period = wealModel.getBorrow_period();
+                String way = wealModel.getBorrow_style();
 
                 String ct = s.toString().trim();
                 if (ct.length() > 0) {
                     int count = Integer.parseInt(ct);
                     float total = price * count;
 
-                    invest = CommonUtils.obtainInvestmentIncome(total, rate, period, way);
-                    weal_total.setText("(" + invest + "元)");
+                    investIncome = CommonUtils.obtainInvestmentIncome(total, rate, period, way);
+                    weal_total.setText("(" + investIncome + "元)");
                 } else {
                     weal_total.setText("(0元)");
                 }
@@ -216,7 +216,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
         String pCurrentDate = dateFormatter.format(currentTime);
 
         infoModel = CustomApplication.infoModel;
-        String borrow_nid = models.getBorrow_nid();
+        String borrow_nid = wealModel.getBorrow_nid();
         hxInfoModel = CustomApplication.HXInfoModel;
         long currentTimeMillis = System.currentTimeMillis();
         Log.i(TAG, "时间戳为：" + currentTimeMillis);
@@ -230,7 +230,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
         pAuthNo = "";
 
         DecimalFormat dfBid = new DecimalFormat("0.00");
-        float price = models.getAccount();
+        float price = wealModel.getAccount();
         String num = weal_count.getText().toString().trim();
         int count = Integer.parseInt(num);
         float endMoney = price * count;
@@ -309,8 +309,8 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
         } else if (v == weal_details_bt3) {
             weal_details_cb = (CheckBox) findViewById(R.id.cydatix_detail_chk);
             if (weal_count != null) {
-                float money_left = models.getMoney_left();
-                float price = models.getAccount();
+                float money_left = wealModel.getMoney_left();
+                float price = wealModel.getAccount();
                 
                 String ct = weal_count.getText().toString().trim();
                 if (ct.length() > 0) {
@@ -363,10 +363,10 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
                 mReferConl = new PicController(this, this, getRequestQueue());
             }
 
-            int comp_id = models.getComp_id();// 项目公司id
-            int borrow_id = models.getBorrow_id();// 借款id
-            int pro_id = models.getPro_id();// 项目id
-            String borrow_style = models.getBorrow_style();
+            int comp_id = wealModel.getComp_id();// 项目公司id
+            int borrow_id = wealModel.getBorrow_id();// 借款id
+            int pro_id = wealModel.getPro_id();// 项目id
+            String borrow_style = wealModel.getBorrow_style();
             if ("month".equals(borrow_style) ) {
                 borrow_style = "month";
             } else if ("end".equals(borrow_style)) {
@@ -380,21 +380,18 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
                 Log.d("tbg", "borrow_style field value exception");
             }
             
-            String borrow_period = "" + models.getBorrow_period();
-            String bt = weal_income.getText().toString();
-            Float borrow_apr = Float.parseFloat(bt.substring(0, bt.lastIndexOf('%')));
+            String borrow_period = "" + wealModel.getBorrow_period();
+            String aprText = weal_income.getText().toString();
+            Float borrow_apr = Float.parseFloat(aprText.substring(0, aprText.lastIndexOf('%')));
             String product_name = escapeJson(weal_combo.getText().toString()); // 套餐名字
-            int product_style = models.getBorrow_type(); // 产品类型
+            int product_style = wealModel.getBorrow_type(); // 产品类型
 
-            Float s = Float.parseFloat(weal_sum.getText().toString()); // 单价
-            int c = Integer.valueOf(weal_count.getText().toString()); // 数量
-            Float sale_price = s * c; // 总价
-            String company = escapeJson(String.valueOf(models.getCompany())); // 公司
-            String wico = weal_income.getText().toString();
-            Float income = Float.parseFloat(wico.substring(0, wico.lastIndexOf('%')));
-            Float i = sale_price * income / 100;
-            String sn_p = models.getPro_sn();
-            String sn_c = models.getComp_sn();
+            Float unitPrice = Float.parseFloat(weal_sum.getText().toString()); // 单价
+            int quantity = Integer.valueOf(weal_count.getText().toString()); // 数量
+            Float sale_price = unitPrice * quantity; // 总价
+            String company = escapeJson(String.valueOf(wealModel.getCompany())); // 公司
+            String sn_p = wealModel.getPro_sn();
+            String sn_c = wealModel.getComp_sn();
             int num = Integer.valueOf(weal_count.getText().toString());
             String area = escapeJson(item_weal_option.getText().toString()); // 服务地域
             String plan_time = escapeJson(weal_details8.getText().toString()); // 规划时间
@@ -404,7 +401,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
                     + "\"," + "\"borrow_style\":\"" + borrow_style + "\"," + "\"borrow_period\":\"" + borrow_period + "\","
                     + "\"borrow_apr\":\"" + borrow_apr + "\"," + "\"product_name\":\"" + product_name + "\"," + "\"product_style\":\""
                     + product_style + "\"," + "\"sale_price\":\"" + sale_price + "\"," + "\"company\":\"" + company + "\","
-                    + "\"interest\":\"" + invest + "\"," + "\"sn_p\":\"" + sn_p + "\"," + "\"sn_c\":\"" + sn_c + "\"," + "\"num\":\"" + num
+                    + "\"interest\":\"" + investIncome + "\"," + "\"sn_p\":\"" + sn_p + "\"," + "\"sn_c\":\"" + sn_c + "\"," + "\"num\":\"" + num
                     + "\"," + "\"area\":\"" + area + "\"," + "\"plan_time\":\"" + plan_time + "\"," + "\"plan_msg\":\"" + plan_msg + "\"" + "}";
 
             String methodCode = "1504207";
@@ -431,11 +428,10 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
     private void biddingSubmit() {
         long currentTimeMillis = System.currentTimeMillis();
         Random rand = new Random();
-        int r = rand.nextInt();
-        int rands = Math.abs(r) % 900000 + 100000;
+        int rands = Math.abs(rand.nextInt()) % 900000 + 100000;
 
-        String pro_id = String.valueOf(models.getPro_id());
-        String comp_id = String.valueOf(models.getComp_id());
+        String pro_id = String.valueOf(wealModel.getPro_id());
+        String comp_id = String.valueOf(wealModel.getComp_id());
         String num = weal_count.getText().toString().trim();
         String area = item_weal_option.getText().toString();
         String plan_time = weal_details8.getText().toString();
@@ -475,7 +471,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
      * 检查输入控件.
      */
     private boolean checkInputInfo() {
-        boolean passwordFlag = false;
+        boolean inputValid = false;
         String count = weal_count.getText().toString();
         if (count.length() == 0) {
             DialogUtils.showToast(this, "数量不能为空");
@@ -484,8 +480,8 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
         } else if (item_weal_option.length() > 3) {
             DialogUtils.showToast(this, "服务地域不能为空");
         } else
-            passwordFlag = true;
-        return passwordFlag;
+            inputValid = true;
+        return inputValid;
     }
 
     @Override
@@ -555,7 +551,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
     @SuppressWarnings("deprecation")
     protected void printExtras(Bundle extras) {
         if (extras != null) {
-            String backData = JsonUtils.changeArrayDateToJson(extras);
+            String backData = JsonUtils.bundleToJson(extras);
             finalData = extras.toString();
             if (BuildConfig.DEBUG) Log.i(TAG, backData);
 
@@ -588,8 +584,8 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
                 mReferConl = new PicController(this, this, getRequestQueue());
             }
             String body = "{\"product_type\":\"" + "xfb" + "\"," + "\"borrow_nid\":\"" + "" + "\","
-                    + "\"pro_id\":\"" + models.getPro_id() + "\"," + "\"comp_id\":\"" + models.getComp_id() + "\","
-                    + "\"borrow_id\":\"" + models.getBorrow_id() + "\"}";
+                    + "\"pro_id\":\"" + wealModel.getPro_id() + "\"," + "\"comp_id\":\"" + wealModel.getComp_id() + "\","
+                    + "\"borrow_id\":\"" + wealModel.getBorrow_id() + "\"}";
             String methodCode = "1504211";
             mReferConl.doRequest(HttpTaskConstants.GET_PROJECTED_PRODUCT_INFO.ordinal(), true, true,
                     CommonUtils.getRequestParam(methodCode, body));

@@ -114,13 +114,13 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 		viewWithdrawDeposit1 = layoutInflater.inflate(R.layout.view_withdraw_deposit_1, null);
 		viewWithdrawDeposit2 = layoutInflater.inflate(R.layout.view_withdraw_deposit_2, null);
 
-		ArrayList<View> listView = new ArrayList<View>();
-		listView.add(viewWithdrawDeposit1);
-		listView.add(viewWithdrawDeposit2);
+		ArrayList<View> pageViews = new ArrayList<View>();
+		pageViews.add(viewWithdrawDeposit1);
+		pageViews.add(viewWithdrawDeposit2);
 
 		viewPager = (NoSlideViewPager) findViewById(R.id.view_pager);
 		viewPager.setPagingEnabled(false);
-		viewPager.setViews(listView);
+		viewPager.setViews(pageViews);
 
 		// 初始化第一屏界面信息
 		tvCurrMoney1 = (TextView) viewWithdrawDeposit1.findViewById(R.id.tv_curr_money_1);//账户可用余额
@@ -143,9 +143,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 		btnForgetPsw = (Button) viewWithdrawDeposit2.findViewById(R.id.btn_forget_psw);// 忘记密码按钮
 		btnConf = (Button) viewWithdrawDeposit2.findViewById(R.id.btn_conf);// 提交按钮
 
-		float parseFloat = Float.parseFloat(hxInfoModel.getWithDrawMerFee());
+		float merFee = Float.parseFloat(hxInfoModel.getWithDrawMerFee());
 
-		fee= (float) (parseFloat+3.0);
+		fee= (float) (merFee+3.0);
 		tvHandlingCharge_1.setText("手续费（平台收费 个人承担）："+"￥"+fee);
 	}
 
@@ -351,7 +351,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 	{
 		if (null != bundle)
 		{
-			backData  = JsonUtils.changeArrayDateToJson(bundle);
+			backData  = JsonUtils.bundleToJson(bundle);
 			finalData = bundle.toString();
 			if (BuildConfig.DEBUG) Log.i(TAG, backData);
 			for (String key : bundle.keySet())

@@ -98,27 +98,27 @@ public class CydatixAdapter extends BaseAdapter {
 				.findViewById(R.id.item_cydatix_progress);
 		holder.status = (TextView) item.findViewById(R.id.item_cydatix_status);
 
-		CydatixModel data0 = data.get(position);
+		CydatixModel cydatixModel = data.get(position);
 
 		String name = "";
 		// Any other result type leaves the name empty, so the title starts with " | ".
-		if ("acb".equals(data0.getResultType())) {
+		if ("acb".equals(cydatixModel.getResultType())) {
 			name = "爱财宝";
-		} else if ("xsb".equals(data0.getResultType())) {
+		} else if ("xsb".equals(cydatixModel.getResultType())) {
 			name = "喜事宝";
 		}
 
 		holder.title.setText(new StringBuilder(name).append(" | ")
-				.append(data0.getName()).toString());
-		holder.apy.setText(new StringBuilder(String.valueOf(data0.getBorrowApr())).append("%")
+				.append(cydatixModel.getName()).toString());
+		holder.apy.setText(new StringBuilder(String.valueOf(cydatixModel.getBorrowApr())).append("%")
 				.toString()); // 年化收益
-		holder.cycle.setText(new StringBuilder(String.valueOf(data0.getBorrowPeriod()))
+		holder.cycle.setText(new StringBuilder(String.valueOf(cydatixModel.getBorrowPeriod()))
 				.append("个月").toString()); // 期限
-		holder.startaAmount.setText(new StringBuilder(String.valueOf(data0
+		holder.startaAmount.setText(new StringBuilder(String.valueOf(cydatixModel
 				.getTenderAccountMin())).append("元").toString()); // 起投金额
-		holder.way.setText(data0.getBorrowStyleName()); // 回款方式
+		holder.way.setText(cydatixModel.getBorrowStyleName()); // 回款方式
 		// Parsed as a float, so "50" shows as "50.0%".
-		String scale = data0.getBorrowAccountScale(); // 完成比例
+		String scale = cydatixModel.getBorrowAccountScale(); // 完成比例
 		try {
 			float finish = Float.parseFloat(scale);
 			holder.finish.setText(finish + "%");
@@ -138,7 +138,7 @@ public class CydatixAdapter extends BaseAdapter {
 		holder.status.setText("");
 		holder.status.setOnClickListener(null);
 
-		String statusCode = data0.getBorrowStatusNid(); // 状态码
+		String statusCode = cydatixModel.getBorrowStatusNid(); // 状态码
 		if ("loan".equals(statusCode)) { // 可投资
 			holder.status.setText("我要投资");
 			holder.status.setBackgroundResource(R.drawable.btn_bg_with_corner);

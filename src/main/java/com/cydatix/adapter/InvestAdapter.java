@@ -56,9 +56,9 @@ public class InvestAdapter extends BaseAdapter {
 			holder = (ViewHolder) item.getTag();
 		}
 
-		InvestModel data0 = data.get(position);
-		holder.name.setText(data0.getName()); // 类别名称
-		holder.description.setText(data0.getDescription()); // 类别描述
+		InvestModel investModel = data.get(position);
+		holder.name.setText(investModel.getName()); // 类别名称
+		holder.description.setText(investModel.getDescription()); // 类别描述
 		return item;
 	}
 

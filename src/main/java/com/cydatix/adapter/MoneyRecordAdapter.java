@@ -78,14 +78,14 @@ public class MoneyRecordAdapter extends BaseAdapter {
 			holder = (ViewHolder) item.getTag();
 		}
 
-		MoneyRecordModel data0 = data.get(position);
-		holder.type.setText(data0.getType()); // 类型
-		holder.money.setText(data0.getMoney() + "元"); // 金额
-		holder.balance.setText("余额：" + data0.getBalance() + "元"); // 余额
+		MoneyRecordModel moneyRecordModel = data.get(position);
+		holder.type.setText(moneyRecordModel.getType()); // 类型
+		holder.money.setText(moneyRecordModel.getMoney() + "元"); // 金额
+		holder.balance.setText("余额：" + moneyRecordModel.getBalance() + "元"); // 余额
 		// addtime为秒数
-		holder.time.setText(sdf.format(new Date(Long.parseLong(data0
+		holder.time.setText(sdf.format(new Date(Long.parseLong(moneyRecordModel
 				.getAddtime()) * 1000)));
-		holder.remark.setText(data0.getRemark()); // 备注
+		holder.remark.setText(moneyRecordModel.getRemark()); // 备注
 		return item;
 	}
 

@@ -75,7 +75,7 @@ public class NewbieGuideAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View item, ViewGroup parent) {
-		RuleModel data0 = data.get(position);
+		RuleModel ruleModel = data.get(position);
 
 		// A new row is inflated on every call and the recycled view is ignored, so each row gets
 		// its own WebView.
@@ -84,7 +84,7 @@ public class NewbieGuideAdapter extends BaseAdapter {
 
 		WebView contView = (WebView) item.findViewById(R.id.item_guide_content);
 		// Content is an HTML string rendered as UTF-8 with no base URL.
-		contView.loadDataWithBaseURL(null, data0.getContent(), "text/html",
+		contView.loadDataWithBaseURL(null, ruleModel.getContent(), "text/html",
 				"utf-8", null);
 		return item;
 	}

@@ -82,19 +82,19 @@ public class ProjectedAdapter extends BaseAdapter {
 				.findViewById(R.id.item_projected_interest_date);
 		holder.status = (TextView) item.findViewById(R.id.item_projected_status);
 
-		ProjectedModel data0 = data.get(position);
-		holder.title.setText(new StringBuilder(String.valueOf(data0.getBorrowType()))
-				.append(" | ").append(data0.getBorrowName()).toString());
+		ProjectedModel projectedModel = data.get(position);
+		holder.title.setText(new StringBuilder(String.valueOf(projectedModel.getBorrowType()))
+				.append(" | ").append(projectedModel.getBorrowName()).toString());
 		holder.apy
-				.setText(new StringBuilder(String.valueOf(data0.getBorrowApr())).append("%")
+				.setText(new StringBuilder(String.valueOf(projectedModel.getBorrowApr())).append("%")
 						.toString()); // 年化收益
-		holder.cycle.setText(new StringBuilder(String.valueOf(data0.getBorrowPeriod()))
+		holder.cycle.setText(new StringBuilder(String.valueOf(projectedModel.getBorrowPeriod()))
 				.append("个月").toString()); // 期限
-		holder.amount.setText(new StringBuilder(String.valueOf(data0.getAccount()))
+		holder.amount.setText(new StringBuilder(String.valueOf(projectedModel.getAccount()))
 				.append("元").toString()); // 金额
 		try {
 			// The value is read as milliseconds since the epoch and used as is, with no scaling.
-			long time = Long.parseLong(data0.getBorrowReverifyTime());
+			long time = Long.parseLong(projectedModel.getBorrowReverifyTime());
 			// 0 means no date is set, so the field is cleared instead of showing the epoch date.
 			if (time == 0){ // 无时间时不显示
 				holder.date.setText("");
@@ -109,7 +109,7 @@ public class ProjectedAdapter extends BaseAdapter {
 			holder.date.setText("");
 			e.printStackTrace();
 		}
-		holder.status.setText(data0.getStatus()); // 状态
+		holder.status.setText(projectedModel.getStatus()); // 状态
 
 		return item;
 	}

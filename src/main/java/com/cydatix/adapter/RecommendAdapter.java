@@ -43,8 +43,8 @@ public class RecommendAdapter extends BaseAdapter {
 	/**
 	 * View types must stay within 0..TYPE_COUNT-1, as the adapter's view-type contract requires.
 	 */
-	private static final int TYPE_0 = 0;
-	private static final int TYPE_1 = 1;
+	private static final int VIEW_TYPE_XINGFU = 0;
+	private static final int VIEW_TYPE_CYDATIX = 1;
 	private static final int TYPE_COUNT = 2;
 	/**
 	 * Overwritten on every getView call, so it only holds the type of the last row bound.
@@ -87,7 +87,7 @@ public class RecommendAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		String type = data.get(position).getResultType();
-		return "xfb".equals(type) ? TYPE_0 : TYPE_1;
+		return "xfb".equals(type) ? VIEW_TYPE_XINGFU : VIEW_TYPE_CYDATIX;
 	}
 	
 	@Override
@@ -98,69 +98,69 @@ public class RecommendAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		currItemType = getItemViewType(position);
-		RecommendModel space  = data.get(position);
+		RecommendModel recommendModel = data.get(position);
 		// Each parse throws if its field is null or not numeric, and nothing here catches it.
 		// Every numeric field of an "xfb" row must hold a parseable value.
-		if (currItemType == TYPE_0) {
+		if (currItemType == VIEW_TYPE_XINGFU) {
 			WealModel model = new WealModel();
-			model.setId(space.getId());
-			model.setCompany(space.getCompany());
-			model.setName(space.getName());
-			model.setAmount_account(Float.parseFloat(space.getAmountAccount()));
-			model.setAccount(Float.parseFloat(space.getAccount()));
-			model.setBorrow_type(Integer.parseInt(space.getBorrowType()));
-			model.setBorrow_way(Integer.parseInt(space.getBorrowWay()));
-			model.setBorrow_nid(space.getBorrowNid());
-			model.setAddtime(space.getAddtime());
-			model.setBorrow_style(space.getBorrowStyle());
-			model.setBorrow_period(Integer.parseInt(space.getBorrowPeriod()));
-			model.setBorrow_apr(Float.parseFloat(space.getBorrowApr()));
-			model.setBorrow_area(space.getBorrowArea());
-			model.setPro_id(Integer.parseInt(space.getProId()));
-			model.setComp_id(Integer.parseInt(space.getCompId()));
-			model.setBorrow_apr_sub(Float.parseFloat(space.getBorrowAprSub()));
-			model.setPro_sn(space.getProSn());
-			model.setLogo(space.getLogo());
-			model.setComp_sn(space.getCompSn());
-			model.setComp_logo(space.getCompLogo());
-			model.setBorrow_style_name(space.getBorrowStyleName());
-			model.setBorrow_way_name(space.getBorrowWayName());
-			model.setArea_name(space.getAreaName());
-			model.setMoney_left(Float.parseFloat(space.getMoneyLeft()));
-			model.setResult_type(space.getResultType());
-			model.setBorrow_id(Integer.parseInt(space.getBorrowId()));
+			model.setId(recommendModel.getId());
+			model.setCompany(recommendModel.getCompany());
+			model.setName(recommendModel.getName());
+			model.setAmount_account(Float.parseFloat(recommendModel.getAmountAccount()));
+			model.setAccount(Float.parseFloat(recommendModel.getAccount()));
+			model.setBorrow_type(Integer.parseInt(recommendModel.getBorrowType()));
+			model.setBorrow_way(Integer.parseInt(recommendModel.getBorrowWay()));
+			model.setBorrow_nid(recommendModel.getBorrowNid());
+			model.setAddtime(recommendModel.getAddtime());
+			model.setBorrow_style(recommendModel.getBorrowStyle());
+			model.setBorrow_period(Integer.parseInt(recommendModel.getBorrowPeriod()));
+			model.setBorrow_apr(Float.parseFloat(recommendModel.getBorrowApr()));
+			model.setBorrow_area(recommendModel.getBorrowArea());
+			model.setPro_id(Integer.parseInt(recommendModel.getProId()));
+			model.setComp_id(Integer.parseInt(recommendModel.getCompId()));
+			model.setBorrow_apr_sub(Float.parseFloat(recommendModel.getBorrowAprSub()));
+			model.setPro_sn(recommendModel.getProSn());
+			model.setLogo(recommendModel.getLogo());
+			model.setComp_sn(recommendModel.getCompSn());
+			model.setComp_logo(recommendModel.getCompLogo());
+			model.setBorrow_style_name(recommendModel.getBorrowStyleName());
+			model.setBorrow_way_name(recommendModel.getBorrowWayName());
+			model.setArea_name(recommendModel.getAreaName());
+			model.setMoney_left(Float.parseFloat(recommendModel.getMoneyLeft()));
+			model.setResult_type(recommendModel.getResultType());
+			model.setBorrow_id(Integer.parseInt(recommendModel.getBorrowId()));
 			
 			convertView = getXingfuView(model, convertView, parent);
 		} else {
 			// Fields are copied as strings without parsing, so a bad number here only affects the
 			// progress display below.
 			CydatixModel model = new CydatixModel();
-			model.setId(space.getId());
-			model.setBorrowType(space.getBorrowType());
-			model.setBorrowWay(space.getBorrowWay()); 
-			model.setBorrowStyle(space.getBorrowStyle()); 
-			model.setBorrowlType(space.getBorrowlType()); 
-			model.setName(space.getName());
-			model.setBorrowNid(space.getBorrowNid());
-			model.setBorrowStatusNid(space.getBorrowStatusNid());
-			model.setBorrowAccountWait(space.getBorrowAccountWait()); 
-			model.setAmountAccount(space.getAmountAccount());
-			model.setAccount(space.getAccount()); 
-			model.setBorrowPeriod(space.getBorrowPeriod()); 
-			model.setBorrowApr(space.getBorrowApr()); 
-			model.setTenderAccountMin(space.getTenderAccountMin());
-			model.setBorrowWayName(space.getBorrowWayName());
-			model.setBorrowStyleName(space.getBorrowStyleName()); 
-			model.setBorrowAccountScale(space.getBorrowAccountScale());
-			model.setAddtime(space.getAddtime());
-			model.setResultType(space.getResultType()); 
-			model.setBorrowBorrowers(space.getBorrowBorrowers());
-			model.setEmail(space.getEmail());
-			model.setPhone(space.getPhone()) ;
-			model.setProvince(space.getProvince());
-			model.setCity(space.getCity());
-			model.setProvinceName(space.getProvinceName());
-			model.setCityName(space.getCityName());
+			model.setId(recommendModel.getId());
+			model.setBorrowType(recommendModel.getBorrowType());
+			model.setBorrowWay(recommendModel.getBorrowWay()); 
+			model.setBorrowStyle(recommendModel.getBorrowStyle()); 
+			model.setBorrowlType(recommendModel.getBorrowlType()); 
+			model.setName(recommendModel.getName());
+			model.setBorrowNid(recommendModel.getBorrowNid());
+			model.setBorrowStatusNid(recommendModel.getBorrowStatusNid());
+			model.setBorrowAccountWait(recommendModel.getBorrowAccountWait()); 
+			model.setAmountAccount(recommendModel.getAmountAccount());
+			model.setAccount(recommendModel.getAccount()); 
+			model.setBorrowPeriod(recommendModel.getBorrowPeriod()); 
+			model.setBorrowApr(recommendModel.getBorrowApr()); 
+			model.setTenderAccountMin(recommendModel.getTenderAccountMin());
+			model.setBorrowWayName(recommendModel.getBorrowWayName());
+			model.setBorrowStyleName(recommendModel.getBorrowStyleName()); 
+			model.setBorrowAccountScale(recommendModel.getBorrowAccountScale());
+			model.setAddtime(recommendModel.getAddtime());
+			model.setResultType(recommendModel.getResultType()); 
+			model.setBorrowBorrowers(recommendModel.getBorrowBorrowers());
+			model.setEmail(recommendModel.getEmail());
+			model.setPhone(recommendModel.getPhone()) ;
+			model.setProvince(recommendModel.getProvince());
+			model.setCity(recommendModel.getCity());
+			model.setProvinceName(recommendModel.getProvinceName());
+			model.setCityName(recommendModel.getCityName());
 			
 			convertView = getCydatixView(model, convertView, parent);
 		}

@@ -79,12 +79,12 @@ public class StockNoticeAdapter extends BaseAdapter {
 			holder = (ViewHolder) item.getTag();
 		}
 
-		NoticerModel data0 = data.get(position);
-		holder.title.setText(data0.getTitle()); // 标题
+		NoticerModel noticerModel = data.get(position);
+		holder.title.setText(noticerModel.getTitle()); // 标题
 		// addtime为秒数
-		holder.time.setText(sdf.format(new Date(Long.parseLong(data0
+		holder.time.setText(sdf.format(new Date(Long.parseLong(noticerModel
 				.getAddTime()) * 1000)));
-		holder.content.setText(Html.fromHtml(data0.getContent())); // 摘要，去掉html标签
+		holder.content.setText(Html.fromHtml(noticerModel.getContent())); // 摘要，去掉html标签
 		return item;
 	}
 

@@ -11,16 +11,16 @@ import java.util.List;
  *
  */
 public class ViewPagerAdapter extends PagerAdapter {
-	private List<View> mImageViews;
+	private List<View> mPageViews;
 
 	/**
 	 * 构造函数
 	 * 
-	 * @param mListViews
+	 * @param pageViews
 	 *            页面视图列表
 	 */
-	public ViewPagerAdapter(List<View> mListViews) {
-		mImageViews = mListViews;
+	public ViewPagerAdapter(List<View> pageViews) {
+		mPageViews = pageViews;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return mImageViews.size();
+		return mPageViews.size();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(mImageViews.get(position));
+		((ViewPager) container).removeView(mPageViews.get(position));
 	}
 
 	@Override
@@ -50,8 +50,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, int position) {
-		((ViewPager) container).addView(mImageViews.get(position), 0);
-		return mImageViews.get(position);
+		((ViewPager) container).addView(mPageViews.get(position), 0);
+		return mPageViews.get(position);
 	}
 
 }

@@ -42,8 +42,8 @@ public abstract class MyBaseFragment extends BaseFragment implements FragmentInt
         rootView = View.inflate(getActivity(), R.layout.fragment_base, null);
         titleView = rootView.findViewById(R.id.fm_title);
         titleText = (TextView) titleView.findViewById(R.id.text_title);
-        LinearLayout flContent = (LinearLayout) rootView.findViewById(R.id.fm_content);
-        flContent.addView(viewInner);
+        LinearLayout llContent = (LinearLayout) rootView.findViewById(R.id.fm_content);
+        llContent.addView(viewInner);
     }
 
     /**

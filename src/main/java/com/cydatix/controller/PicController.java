@@ -56,16 +56,16 @@ public class PicController extends CyberwayBaseController {
      */
     @Override
     protected void doRealRequest(final int requestCode, HashMap<String, String> params, HashMap<String, String> headParams,
-                                 Object... obj) {
+                                 Object... args) {
 
         HttpTaskConstants[] values = HttpTaskConstants.values();
         // urlMap is keyed by the enum constant's name, not by its ordinal. A name missing from the
         // map gives null, and the concatenation below turns that into the text "null".
         String url = HttpTaskURL.urlMap.get(values[requestCode].name());
         url = System.getProperty("cydatix.server", "https://api.lending.example/index.php/") + url;
-        // The first extra argument must be present and must be a String. An empty obj array or
+        // The first extra argument must be present and must be a String. An empty args array or
         // another type throws here.
-        String appParam = (String) obj[0];
+        String appParam = (String) args[0];
         // This writes into the caller's map. getParams below returns the same map, so "app" goes
         // out in the form body with the other fields.
         params.put("app", appParam);
@@ -117,21 +117,21 @@ public class PicController extends CyberwayBaseController {
                                 break;
                             case GET_NOTICE:
                                 message.arg1 = 1;
-                                String noticeListModels = jsonObject.getJSONArray("list").toString();
-                                List<NoticerModel> noticerModels = NoticerModel.parseModels(noticeListModels);
+                                String noticeList = jsonObject.getJSONArray("list").toString();
+                                List<NoticerModel> noticerModels = NoticerModel.parseModels(noticeList);
                                 message.obj = noticerModels;
                                 break;
                             case GET_INVEST_LIST:
                                 message.arg1 = 1;
-                                String investListModels = jsonObject.getJSONArray("list").toString();
-                                List<InvestModel> investModels = InvestModel.parseModels(investListModels);
+                                String investList = jsonObject.getJSONArray("list").toString();
+                                List<InvestModel> investModels = InvestModel.parseModels(investList);
                                 message.obj = investModels;
                                 break;
                             case GET_WEAL_LIST:
                                 message.arg1 = 1;
-                                String wealModels = jsonObject.getJSONArray("list").toString();
-                                List<WealModel> parseModels = WealModel.parseModels(wealModels);
-                                message.obj = parseModels;
+                                String wealList = jsonObject.getJSONArray("list").toString();
+                                List<WealModel> wealModels = WealModel.parseModels(wealList);
+                                message.obj = wealModels;
                                 break;
                             case DO_LOGIN:
                                 message.arg1 = 1;
@@ -247,10 +247,10 @@ public class PicController extends CyberwayBaseController {
                                 break;
                             case GET_PROJECTED_DETAIL:
                                 message.arg1 = 1;
-                                JSONArray projectedJO = jsonObject.getJSONArray("obj");
+                                JSONArray projectedArray = jsonObject.getJSONArray("obj");
                                 ProjectedModel projectedModel = null;
-                                if (projectedJO != null && projectedJO.length() > 0) {
-                                    projectedModel = ProjectedModel.parseModel(projectedJO.getJSONObject(0).toString());
+                                if (projectedArray != null && projectedArray.length() > 0) {
+                                    projectedModel = ProjectedModel.parseModel(projectedArray.getJSONObject(0).toString());
                                 }
                                 message.obj = projectedModel;
                                 break;
@@ -283,8 +283,8 @@ public class PicController extends CyberwayBaseController {
                                 break;
                             case CHECK_VERSION:
                                 message.arg1 = 1;
-                                VersionModel parseModel = VersionModel.parseModel(jsonObject.getJSONObject("obj").toString());
-                                message.obj = parseModel;
+                                VersionModel versionModel = VersionModel.parseModel(jsonObject.getJSONObject("obj").toString());
+                                message.obj = versionModel;
                                 break;
                             case INVITE_FRIEND:
                                 message.arg1 = 1;
@@ -320,9 +320,9 @@ public class PicController extends CyberwayBaseController {
                                 break;
                             case GET_RECOMMED_LIST:
                                 message.arg1 = 1;
-                                String recommendModels = jsonObject.getJSONArray("list").toString();
-                                List<RecommendModel> recommendModels1 = RecommendModel.parseModels(recommendModels);
-                                message.obj = recommendModels1;
+                                String recommendList = jsonObject.getJSONArray("list").toString();
+                                List<RecommendModel> recommendModels = RecommendModel.parseModels(recommendList);
+                                message.obj = recommendModels;
                                 break;
                             case GET_STOCK_NEWBIE_GUIDE://新手引导
                                 message.arg1 = 1;

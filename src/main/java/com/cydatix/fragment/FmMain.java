@@ -41,11 +41,11 @@ import java.util.List;
 public class FmMain extends MyBaseFragment implements View.OnClickListener, Handler.Callback {
 
 
-    private List<BannerModel> list2;
+    private List<BannerModel> bannerList;
     private CirclePageIndicator indicator;
     private AutoScrollViewPager viewPager;   //广告
     private ViewFlipper flipper;//新闻
-    private List<NoticerModel> list1;
+    private List<NoticerModel> noticeList;
     private Context context;
     //爱钱宝，稀世宝，股权宝
     private View mAicaibao, mXishibao, mGuquanbao, weal, loan, stock;//二期新增的福利,借款标,股权投资
@@ -216,12 +216,12 @@ public class FmMain extends MyBaseFragment implements View.OnClickListener, Hand
     private void handleNoticeData(Message msg) {
         // Each notice becomes one inflated row appended to the flipper; nothing here clears
         // earlier rows, so a second response adds its rows after them.
-        list1 = (List<NoticerModel>) msg.obj;
-        for (int i = 0; i < list1.size(); i++) {
+        noticeList = (List<NoticerModel>) msg.obj;
+        for (int i = 0; i < noticeList.size(); i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.fm_main_fliper_notice, null, false);
             TextView msgTv = (TextView) view.findViewById(R.id.notice_text);
             // Final so the click listener below can capture this notice.
-            final NoticerModel model = list1.get(i);
+            final NoticerModel model = noticeList.get(i);
             msgTv.setText(model.getTitle());
             flipper.addView(view);
             msgTv.setOnClickListener(new View.OnClickListener() {
@@ -242,11 +242,11 @@ public class FmMain extends MyBaseFragment implements View.OnClickListener, Hand
     }
 
     private void handleBannerData(Message msg) {
-        list2 = (List<BannerModel>) msg.obj;
+        bannerList = (List<BannerModel>) msg.obj;
         // A null or empty banner list leaves the pager without an adapter and never starts auto
         // scroll.
-        if (list2 != null && list2.size() > 0) {
-            viewPager.setAdapter(new ImagePagerAdapter(context, list2));
+        if (bannerList != null && bannerList.size() > 0) {
+            viewPager.setAdapter(new ImagePagerAdapter(context, bannerList));
             indicator.setViewPager(viewPager);
             DisplayMetrics screenparam = CommonUtils.getScreenparam(getActivity());
             //与图片比例相同（宽:高=1242:521）

@@ -125,16 +125,16 @@ public class ProjectedModel implements Serializable {
 	 * erasure would leave the elements as generic maps.
 	 */
 	public static List<ProjectedModel> parseModels(String jsonStr) {
-		List<ProjectedModel> model = null;
+		List<ProjectedModel> models = null;
 		try {
 			Gson gson = new GsonBuilder().serializeNulls().create();
 			Type type = new TypeToken<List<ProjectedModel>>() {
 			}.getType();
-			model = gson.fromJson(jsonStr, type);
+			models = gson.fromJson(jsonStr, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return model;
+		return models;
 	}
 
 	public String getBorrowNid() {

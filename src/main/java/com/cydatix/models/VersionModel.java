@@ -21,12 +21,12 @@ public class VersionModel implements Serializable{
 	 * Returns null rather than throwing when the JSON is malformed or has the wrong shape. A null
 	 * or empty input also yields null, so callers must null-check.
 	 */
-	public static VersionModel parseModel(String what) {
+	public static VersionModel parseModel(String jsonStr) {
 		VersionModel model = null;
 		try {
 			Gson gson = new GsonBuilder().serializeNulls().create();
 			Type type = new TypeToken<VersionModel>(){}.getType();
-			model = gson.fromJson(what,type);
+			model = gson.fromJson(jsonStr,type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

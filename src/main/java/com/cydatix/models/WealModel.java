@@ -111,13 +111,13 @@ public class WealModel  implements Serializable{
 	 * Expects a JSON array. On any parse error the result is null, never an empty list, and one
 	 * bad element discards every entry. An object at the top level also yields null.
 	 */
-	public static List<WealModel> parseModels(String what) {
+	public static List<WealModel> parseModels(String jsonStr) {
 		List<WealModel> list = null;
 		try {
 			// serializeNulls only affects output; it has no effect on fromJson here.
 			Gson gson = new GsonBuilder().serializeNulls().create();
 			Type type = new TypeToken<List<WealModel>>(){}.getType();
-			list = gson.fromJson(what,type);
+			list = gson.fromJson(jsonStr,type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

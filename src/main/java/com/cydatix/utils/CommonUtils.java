@@ -73,17 +73,17 @@ public class CommonUtils {
      * 等额本息每期还款额，四舍五入到分
      *
      * @param zijin   本金
-     * @param mMonth  月利率（小数）
+     * @param monthRate  月利率（小数）
      * @param periods 期数
      */
-    public static double obtainMonthPay(double zijin, double mMonth, int periods) {
+    public static double obtainMonthPay(double zijin, double monthRate, int periods) {
         // Equal-installment payment is P·r·(1+r)^n / ((1+r)^n − 1). For 12000 at 1 % over
         // 12 periods, 1.01^12 ≈ 1.126825, so 120 × 1.126825 / 0.126825 ≈ 1066.19. At a rate
         // of 0 the formula is 0 / 0, and the payment is the principal split evenly.
-        double mMonthTime = Math.pow((mMonth + 1), periods) - 1;
-        double yueben = mMonth * zijin
-                * Math.pow((1 + mMonth), periods);
-        double ben = mMonth == 0 ? zijin / periods : yueben / mMonthTime;
+        double mMonthTime = Math.pow((monthRate + 1), periods) - 1;
+        double yueben = monthRate * zijin
+                * Math.pow((1 + monthRate), periods);
+        double ben = monthRate == 0 ? zijin / periods : yueben / mMonthTime;
         BigDecimal xi = new BigDecimal(ben);
         return xi.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
@@ -91,10 +91,10 @@ public class CommonUtils {
     /**
      * 按单利计算的总利息：本金 × 月利率 × 期数
      */
-    public static double obtainFlatInterest(double principal, double mMonth, int periods) {
+    public static double obtainFlatInterest(double principal, double monthRate, int periods) {
         // Flat interest over the whole term, used by the other three methods: 12000 × 0.01
         // × 12 = 1440 interest, 13440 in total.
-        return principal * mMonth * periods;
+        return principal * monthRate * periods;
     }
 
     /**
@@ -103,12 +103,12 @@ public class CommonUtils {
      * 与计算器（CalculatorActivity）相同。
      */
     public static float obtainInvestmentIncome(float total, float rate, int period, String way) {
-        double mMonth = (double) rate / 12;
+        double monthRate = (double) rate / 12;
         double income;
         if (ConstInterface.STYLE_AVERAGE.equals(way)) {
-            income = obtainMonthPay(total, mMonth, period) * period - total;
+            income = obtainMonthPay(total, monthRate, period) * period - total;
         } else {
-            income = obtainFlatInterest(total, mMonth, period);
+            income = obtainFlatInterest(total, monthRate, period);
         }
         return new BigDecimal(income).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
     }

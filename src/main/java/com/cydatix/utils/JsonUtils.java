@@ -10,7 +10,7 @@ public class JsonUtils {
     /**
      * 把Bundle的键值转成JSON对象文本
      */
-    public static String changeArrayDateToJson(Bundle bundle) {
+    public static String bundleToJson(Bundle bundle) {
         JSONObject json = new JSONObject();
         try {
             for (String key : bundle.keySet()) {

@@ -177,8 +177,8 @@ public class ShareView implements View.OnClickListener {
 	private Bitmap resizeBitmap(Bitmap bitmap, int reqWidth) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		float i = (float) (height) / width;
-		int reqHeight = (int) (reqWidth * i);
+		float ratio = (float) (height) / width;
+		int reqHeight = (int) (reqWidth * ratio);
 
 		float scaleWidth = ((float) reqWidth) / width;
 		float scaleHeight = ((float) reqHeight) / height;

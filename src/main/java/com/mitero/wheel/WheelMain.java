@@ -54,13 +54,13 @@ public class WheelMain {
 
     public void setShowModes(int showModes) {
         this.showModes = showModes;
-        int date = showModes == 1 ? View.GONE : View.VISIBLE;
-        int time = showModes == 2 ? View.GONE : View.VISIBLE;
-        wv_year.setVisibility(date);
-        wv_month.setVisibility(date);
-        wv_day.setVisibility(date);
-        wv_hour.setVisibility(time);
-        wv_min.setVisibility(time);
+        int dateVisibility = showModes == 1 ? View.GONE : View.VISIBLE;
+        int timeVisibility = showModes == 2 ? View.GONE : View.VISIBLE;
+        wv_year.setVisibility(dateVisibility);
+        wv_month.setVisibility(dateVisibility);
+        wv_day.setVisibility(dateVisibility);
+        wv_hour.setVisibility(timeVisibility);
+        wv_min.setVisibility(timeVisibility);
     }
 
     /**

@@ -180,12 +180,12 @@ public class WheelViewUtil {
 	/**
 	 * 从时间字符串中取出小时和分钟，写入newTime
 	 */
-	private void initTime(String date) {
+	private void initTime(String time) {
 
 		// The input must hold two two-digit runs, or group() throws IllegalStateException. For
 		// "14:30", find(0) gives 14, and find(2) restarts at index 2 and gives 30.
 		Pattern pTime = Pattern.compile("\\d{2}");
-		Matcher mTime = pTime.matcher(date);
+		Matcher mTime = pTime.matcher(time);
 
 		int start = 0;
 
@@ -198,15 +198,15 @@ public class WheelViewUtil {
 		String resultMin = mTime.group();
 
 		// Only hours and minutes are parsed; ss keeps whatever value it already held.
-		String newDate = new StringBuilder(String.valueOf(resultHour))
+		String hourMinute = new StringBuilder(String.valueOf(resultHour))
 				.append(":").append(resultMin).toString();
 
-		String[] dateArr = newDate.split(":");
+		String[] timeArr = hourMinute.split(":");
 
-		if (dateArr.length >= 2) {
+		if (timeArr.length >= 2) {
 			try {
-				hh = Integer.valueOf(dateArr[0]);
-				mm = Integer.valueOf(dateArr[1]);
+				hh = Integer.valueOf(timeArr[0]);
+				mm = Integer.valueOf(timeArr[1]);
 			} catch (Exception e) {
 				hh = calendar.get(Calendar.HOUR_OF_DAY);
 				mm = calendar.get(Calendar.MINUTE);

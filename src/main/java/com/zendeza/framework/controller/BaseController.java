@@ -35,6 +35,6 @@ public abstract class BaseController {
         requestQueue.add(request);
     }
 
-    protected abstract void doRealRequest(int apiCode, HashMap<String, String> params, HashMap<String, String> request,
+    protected abstract void doRealRequest(int apiCode, HashMap<String, String> params, HashMap<String, String> headParams,
                                           Object... args);
 }
