@@ -13,7 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydatix.R;
+import com.cydatix.base.ConstInterface;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.RuleModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -147,7 +149,7 @@ public class AccountManageActivity extends BaseActivity implements
 				// ACTION_DIAL only opens the dialer with the number filled in; it does not place
 				// the call.
 				Intent intent = new Intent(Intent.ACTION_DIAL,
-						Uri.parse("tel:4000000000"));
+						Uri.parse("tel:" + ConstInterface.TEL_CONTACT_US));
 				startActivity(intent);
 			}
 		}
@@ -179,7 +181,7 @@ public class AccountManageActivity extends BaseActivity implements
 			mContl.dismissProgressDialog();
 			// arg1 1 carries a RuleModel (null gives empty content), 0 sends the user to login and
 			// closes this screen, and any other value carries a message string.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				RuleModel dataModel = (RuleModel) msg.obj;
 				String content = "";
 				if (dataModel != null) {
@@ -190,7 +192,7 @@ public class AccountManageActivity extends BaseActivity implements
 				intent.putExtra("content", content);
 				startActivity(intent);
 
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();

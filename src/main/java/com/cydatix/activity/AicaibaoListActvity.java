@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cydatix.R;
 import com.cydatix.adapter.CydatixAdapter;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.CydatixModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -137,7 +138,7 @@ public class AicaibaoListActvity extends BaseActivity implements View.OnClickLis
             }
 
             // For pageIndex 2 the body is {"limit":"10","page":"2","id":""}.
-            String body = "{\"limit\":\"10\",\"page\":\"" + pageIndex 
+            String body = "{\"limit\":\"" + PAGE_SIZE + "\",\"page\":\"" + pageIndex
                     +"\",\"id\":\"\"}";
 
             // methodCode stays empty when no type was passed in.
@@ -173,7 +174,7 @@ public class AicaibaoListActvity extends BaseActivity implements View.OnClickLis
                 cydatixContl.dismissProgressDialog();
                 // arg1 of 1 carries a list, 0 sends the user to login and closes this screen, and
                 // any other value carries an error text.
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                     List<CydatixModel> list = (List<CydatixModel>) (msg.obj);
                     // A null or empty page leaves the adapter unchanged.
                     if (list != null && list.size() != 0) {
@@ -186,7 +187,7 @@ public class AicaibaoListActvity extends BaseActivity implements View.OnClickLis
                     } else if (pageIndex > 1) {
                         pageIndex--; // 没有新的一页，下次上拉再请求这一页
                     }
-                } else if (msg.arg1 == 0) {
+                } else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                     this.finish();

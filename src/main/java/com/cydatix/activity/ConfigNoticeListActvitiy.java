@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cydatix.R;
 import com.cydatix.adapter.ConfigNoticeAdapter;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.NoticerModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -105,7 +106,7 @@ public class ConfigNoticeListActvitiy extends BaseActivity implements View.OnCli
         // The progress dialog is closed before branching, so it goes away on both success and
         // failure.
         configNoticeConl.dismissProgressDialog();
-        if (msg.arg1 == 1) {
+        if (msg.arg1 == CyberwayBaseController.SUCCEED) {
             // msg.what is the ordinal passed to doRequest, so it must stay within
             // HttpTaskConstants.values(); any other value throws.
             switch (enums[msg.what]) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.HXInfoModel;
 import com.cydatix.models.UserInfoModel;
@@ -393,7 +394,7 @@ public class CreateHXActivity extends BaseActivity implements View.OnClickListen
 		{
 		case DO_CREATEHX_BACK: // 开户结果回传
 			mCreateConl.dismissProgressDialog();
-			if (msg.arg1 == 1)
+			if (msg.arg1 == CyberwayBaseController.SUCCEED)
 			{ // 成功
 				String errorString = (String) msg.obj;
 				DialogUtils.showToast(CreateHXActivity.this,
@@ -408,7 +409,7 @@ public class CreateHXActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case DO_CHANGE_USER_INFO: // 修改用户信息结果
 			mReferConl.dismissProgressDialog();
-			if (msg.arg1 == 1)
+			if (msg.arg1 == CyberwayBaseController.SUCCEED)
 			{
 				String errorString = (String) msg.obj;
 				DialogUtils.showToast(CreateHXActivity.this,
@@ -424,11 +425,11 @@ public class CreateHXActivity extends BaseActivity implements View.OnClickListen
 		case GET_USER_INFO:
 			// 获取用户信息
 			userInfoContl.dismissProgressDialog();
-			if (msg.arg1 == 1)
+			if (msg.arg1 == CyberwayBaseController.SUCCEED)
 			{
 				// 成功
 				this.finish();
-			} else if (msg.arg1 == 0)
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN)
 			{
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.CydatixModel;
 import com.cydatix.models.HXInfoModel;
@@ -397,7 +398,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 		// 理财计划产品信息
 		case GET_PROJECTED_PRODUCT_INFO:
 			mReferConl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 
 				productInfoModel = (ProductInfoModel) msg.obj;
 				if (productInfoModel != null) {
@@ -409,7 +410,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 
 				}
 
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				// arg1为0时需要登录
 				Intent intent = new Intent(CydatixDetailActivity.this,
 						LoginActivity.class);
@@ -425,7 +426,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 		// 艾财投资
 		case DO_CYDATIX_INVEST:
 			mReferConl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				String errorString = (String) msg.obj;
 				DialogUtils.showToast(this, errorString);
 				initData();
@@ -441,7 +442,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 		// 锡市投资
 		case DO_XISHI_INVEST:
 			mReferConl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				String errorString = (String) msg.obj;
 				DialogUtils.showToast(this, errorString);
 				initData();
@@ -454,7 +455,7 @@ public class CydatixDetailActivity extends BaseActivity implements
 			break;
 		case DO_BIDDING_BACK:
 			mBiddingConl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				String errorString = (String) msg.obj;
 				DialogUtils.showToast(this, errorString);
 				setResult(RESULT_OK);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydatix.R;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.net.HttpTaskConstants;
 import com.cydatix.utils.CommonUtils;
@@ -122,7 +123,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 feedBackContl.dismissProgressDialog();
                 // With arg1 == 1 the screen returns RESULT_OK and closes. Any other value keeps it
                 // open so the user can submit again.
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                     String errorString = (String) msg.obj;
                     DialogUtils.showToast(this, errorString);
                     setResult(RESULT_OK);

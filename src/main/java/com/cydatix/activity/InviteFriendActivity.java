@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cydatix.R;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.InviteFriendModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -108,7 +109,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 		switch (values[msg.what]) {
 			case INVITE_FRIEND:
 				inviteFriendContl.dismissProgressDialog();
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 					@SuppressWarnings("unchecked")
 					List<InviteFriendModel> inviteFriendModels = (List<InviteFriendModel>) msg.obj;
 						for(InviteFriendModel inviteFriendModel : inviteFriendModels) {

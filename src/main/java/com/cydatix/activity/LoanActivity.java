@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 
 import com.cydatix.R;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.RuleModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -301,11 +302,11 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener,
                 // For arg1, 1 shows the server text in obj and closes the screen, 0 opens
                 // LoginActivity and closes this one, and any other value shows obj as an error and
                 // keeps the form.
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                     String errorString = (String) msg.obj;
                     DialogUtils.showToast(this, errorString);
                     finish();
-                } else if (msg.arg1 == 0) {
+                } else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                     finish();
@@ -317,7 +318,7 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener,
             case GET_LOAN_FLOW:
                 // Each reply closes the progress dialog of the controller that sent its request.
                 mRuleConl.dismissProgressDialog();
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                     RuleModel rule = (RuleModel) msg.obj;
                     // 得到贷款流程， 然后设置页面
                     String content = rule.getContent();
@@ -326,7 +327,7 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener,
                         // links.
                         mTvRule.loadDataWithBaseURL(null,content, "text/html", "utf-8", null);
                     }
-                } else if (msg.arg1 == 0) {
+                } else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                     finish();

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cydatix.R;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.net.HttpTaskConstants;
 import com.cydatix.utils.CommonUtils;
@@ -144,7 +145,7 @@ public class LockGestureActivity extends BaseActivity implements View.OnClickLis
 			case DO_LOGIN:
 				mLoginContl.dismissProgressDialog();
 
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 					String errorString = (String) msg.obj;
 					DialogUtils.showToast(LockGestureActivity.this, errorString);
 					setResult(RESULT_OK);
@@ -160,7 +161,7 @@ public class LockGestureActivity extends BaseActivity implements View.OnClickLis
 			case GET_USER_INFO:
 				userInfoContl.dismissProgressDialog();
 
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 					finish();
 				} else {
 					String errorString = (String) msg.obj;

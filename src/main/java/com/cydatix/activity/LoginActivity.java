@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydatix.R;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.net.HttpTaskConstants;
 import com.cydatix.utils.CommonUtils;
@@ -134,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		switch (values[msg.what]) {
 		case DO_LOGIN:
 			mLoginContl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				s = (String) msg.obj;
 				DialogUtils.showToast(this, s);
 
@@ -151,9 +152,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case GET_USER_INFO:
 			userInfoContl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				this.finish() ;						// 跳转来了就关闭
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				this.finish();
@@ -164,9 +165,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break; 
 		case GET_HXDATA:
 			hxInfoContl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				this.finish() ;						// 跳转来了就关闭
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				this.finish();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cydatix.R;
 import com.cydatix.adapter.MoneyRecordAdapter;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.MoneyRecordModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -150,7 +151,7 @@ public class MoneyRecordActvity extends BaseActivity implements View.OnClickList
 			moneyContl.dismissProgressDialog();
 			// arg1 of 1 means success with a list in obj; 0 opens the login screen and closes this
 			// one; anything else carries an error message string in obj.
-			if(msg.arg1==1){
+			if(msg.arg1==CyberwayBaseController.SUCCEED){
 				List<MoneyRecordModel> list=(List<MoneyRecordModel>)msg.obj;
 				// A null or empty page leaves the rows already shown unchanged.
 				if (list != null && list.size() != 0)
@@ -165,7 +166,7 @@ public class MoneyRecordActvity extends BaseActivity implements View.OnClickList
                 }else if(pageIndex > 1){
 					pageIndex--;// 没有新的一页，下次上拉再请求这一页
 				}
-			}else if(msg.arg1==0){
+			}else if(msg.arg1==CyberwayBaseController.NO_LONGIN){
 				Intent intent= new Intent(this,LoginActivity.class);
 				startActivity(intent);
 				finish();
@@ -209,7 +210,7 @@ public class MoneyRecordActvity extends BaseActivity implements View.OnClickList
 				getMoneyData();
 			}
 		}else if(v==popStartTime){
-			WheelViewUtil wheel=new WheelViewUtil(1, "", 1, WHEEL_SHOW_TIME_FORMAT, this, new WheelViewUtil.ShowViewCallBack(){
+			WheelViewUtil wheel=new WheelViewUtil(1, "", WheelViewUtil.MODE_DATE, WHEEL_SHOW_TIME_FORMAT, this, new WheelViewUtil.ShowViewCallBack(){
                 @Override
                 public void returnResult(int id, String result) {
                 	popStartTime.setText(result);
@@ -218,7 +219,7 @@ public class MoneyRecordActvity extends BaseActivity implements View.OnClickList
             });
             wheel.showWheel();
 		}else if(v==popEndTime){
-			WheelViewUtil wheel=new WheelViewUtil(1, "", 1, WHEEL_SHOW_TIME_FORMAT, this, new WheelViewUtil.ShowViewCallBack(){
+			WheelViewUtil wheel=new WheelViewUtil(1, "", WheelViewUtil.MODE_DATE, WHEEL_SHOW_TIME_FORMAT, this, new WheelViewUtil.ShowViewCallBack(){
                 @Override
                 public void returnResult(int id, String result) {
                 	popEndTime.setText(result);

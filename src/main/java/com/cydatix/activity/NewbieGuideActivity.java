@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cydatix.R;
 import com.cydatix.adapter.NewbieGuideAdapter;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.RuleModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -111,7 +112,7 @@ public class NewbieGuideActivity extends BaseActivity implements View.OnClickLis
 			guideContl.dismissProgressDialog();
 			// arg1 1 means success with a list in obj, 0 sends the user to login and closes this
 			// screen, and anything else means obj is an error string.
-			if (msg.arg1 == 1)
+			if (msg.arg1 == CyberwayBaseController.SUCCEED)
 			{
 				List<RuleModel> list = (List<RuleModel>) msg.obj;
 				if (list != null)
@@ -119,7 +120,7 @@ public class NewbieGuideActivity extends BaseActivity implements View.OnClickLis
 					adapter.addData(list, true);
 				}
 			}
-			else if (msg.arg1 == 0)
+			else if (msg.arg1 == CyberwayBaseController.NO_LONGIN)
 			{
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);

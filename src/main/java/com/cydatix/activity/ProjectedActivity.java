@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cydatix.R;
 import com.cydatix.adapter.PopProjectAdapter;
 import com.cydatix.adapter.ProjectedAdapter;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.CommonModel;
 import com.cydatix.models.ProjectedModel;
@@ -334,7 +335,7 @@ public class ProjectedActivity extends BaseActivity implements View.OnClickListe
 			projectedContl.dismissProgressDialog();
 			// arg1 selects the outcome: 1 means obj holds the page list, 0 sends the user to login
 			// and closes this screen, and anything else means obj holds the error text to show.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				@SuppressWarnings("unchecked")
 				List<ProjectedModel> list = (List<ProjectedModel>) msg.obj;
 				if(list != null){
@@ -349,7 +350,7 @@ public class ProjectedActivity extends BaseActivity implements View.OnClickListe
 				if (pageIndex > 1 && (list == null || list.isEmpty())) {
 					pageIndex--;// 没有新的一页，下次上拉再请求这一页
 				}
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();

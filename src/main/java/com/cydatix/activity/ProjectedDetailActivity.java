@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydatix.R;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.ProductInfoModel;
 import com.cydatix.models.ProjectedModel;
@@ -164,9 +165,9 @@ public class ProjectedDetailActivity extends BaseActivity implements
 			projectedContl.dismissProgressDialog();
 			// arg1 1 means success with the model in obj; 0 sends the user to login and closes
 			// this screen; any other value means obj holds an error text to show.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				handleDetailData(msg);
-			} else if (msg.arg1 == 0) { // 重新登录
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) { // 重新登录
 				intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();
@@ -177,14 +178,14 @@ public class ProjectedDetailActivity extends BaseActivity implements
 			break;
 		case GET_PROJECTED_PRODUCT_INFO:
 			pContl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				ProductInfoModel model = (ProductInfoModel) msg.obj;
 				if (model != null) {
 					protocol1.setText(model.getAgreement());
 				} else {
 					protocol1.setText("暂无");
 				}
-			} else if (msg.arg1 == 0) { // 重新登录
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) { // 重新登录
 				intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();

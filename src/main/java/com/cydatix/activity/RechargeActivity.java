@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.HXInfoModel;
 import com.cydatix.models.UserInfoModel;
@@ -316,7 +317,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             // 上传参数
             uploadBackData();
         } else {
-            Log.w("RechargeActivity", "Extras is null");
+            Log.w(TAG, "Extras is null");
         }
     }
 
@@ -326,7 +327,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         switch (enums[msg.what]) {
         case DO_RECHANGE_BACK:
             mRechargeConl.dismissProgressDialog();
-            if (msg.arg1 == 1) {
+            if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                 String errorString = (String) msg.obj; // 获取提示字符串
                 DialogUtils.showToast(RechargeActivity.this, errorString); // 显示提示字符串
                 this.setResult(RESULT_OK);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cydatix.R;
 import com.cydatix.adapter.RecommendAdapter;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.RecommendModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -143,7 +144,7 @@ public class RecommendListActvity extends BaseActivity implements View.OnClickLi
 				recommedContl.dismissProgressDialog();
 				// arg1 1 carries the list in obj, 0 sends the user to login and closes this
 				// screen, and any other value carries an error string.
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 					List<RecommendModel> lis = (List<RecommendModel>) msg.obj;
 					if (pageIndex > 1 && (lis == null || lis.isEmpty())) {
 						pageIndex--;// 没有新的一页，下次上拉再请求这一页
@@ -159,7 +160,7 @@ public class RecommendListActvity extends BaseActivity implements View.OnClickLi
 					}
 					adapter.addData(lis, true);
 
-				} else if (msg.arg1 == 0) {
+				} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 					Intent login = new Intent(this, LoginActivity.class);
 					startActivity(login);
 					finish();

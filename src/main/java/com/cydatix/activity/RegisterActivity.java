@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 
 import com.cydatix.R;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.net.HttpTaskConstants;
 import com.cydatix.utils.CommonUtils;
@@ -138,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			mVerifyConl.dismissProgressDialog();
 			// arg1 == 1 means obj is the image URL; any other value means obj is a message to
 			// show.
-			if(msg.arg1 == 1) {
+			if(msg.arg1 == CyberwayBaseController.SUCCEED) {
 				String picUrl = (String)msg.obj;
 				ImageLoader.getInstance().displayImage(picUrl, mIvCode, options);
 			} else {
@@ -148,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case DO_REGISTER:
 			mRegisterConl.dismissProgressDialog();
-			if(msg.arg1 == 1) {
+			if(msg.arg1 == CyberwayBaseController.SUCCEED) {
 				String errorString = (String)msg.obj;
 				DialogUtils.showToast(this, errorString);
 				// The result is set before user info is fetched, so the caller gets RESULT_OK even
@@ -172,9 +173,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			userInfoContl.dismissProgressDialog();
 			// There are three outcomes here. 1 closes this page, 0 opens login and leaves this
 			// page on the stack, and any other value shows obj as a toast.
-			if(msg.arg1 == 1) {
+			if(msg.arg1 == CyberwayBaseController.SUCCEED) {
 				finish();
-			} else if(msg.arg1 == 0) {
+			} else if(msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			} else {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cydatix.R;
 import com.cydatix.adapter.PopProjectAdapter;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.CommonModel;
 import com.cydatix.models.RuleModel;
@@ -118,7 +119,7 @@ public class RegisterFinancialActivity extends BaseActivity implements View.OnCl
                 mRuleConl.dismissProgressDialog();
                 // arg1 1 means success with a RuleModel in obj; 0 sends the user to login and
                 // closes this screen; any other value carries a message string in obj.
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                     RuleModel ruleModel = (RuleModel) msg.obj;
                     String content = ruleModel.getContent();
                     if (content != null) {
@@ -126,7 +127,7 @@ public class RegisterFinancialActivity extends BaseActivity implements View.OnCl
                         // WebView blank.
                         mTvRule.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
                     }
-                } else if (msg.arg1 == 0) {
+                } else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
                     Intent intent = new Intent(RegisterFinancialActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
@@ -138,11 +139,11 @@ public class RegisterFinancialActivity extends BaseActivity implements View.OnCl
             case DO_REGISTER_FINANCIAL:
                 mRegisterConl.dismissProgressDialog();
                 // On success obj holds the text to show, and the screen closes after the toast.
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                     String successMsg = (String) msg.obj;
                     DialogUtils.showToast(RegisterFinancialActivity.this, successMsg);
                     finish();
-                } else if (msg.arg1 == 0) {
+                } else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
                     Intent intent = new Intent(RegisterFinancialActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cydatix.R;
 import com.cydatix.adapter.PopProjectAdapter;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.CommonModel;
 import com.cydatix.models.RuleModel;
@@ -96,7 +97,7 @@ public class RegisterFinancingActivity extends BaseActivity implements
 		switch (taskId) {
 		case GET_RULE_FOR_FINANCING:
 			mRuleConl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				RuleModel model=(RuleModel)msg.obj;
 				String content=model.getContent();
 				// A null content leaves the view as it was; otherwise it is shown as HTML with no
@@ -104,7 +105,7 @@ public class RegisterFinancingActivity extends BaseActivity implements
 				if (content!=null) {
 					mTvRule.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 				}
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();
@@ -115,11 +116,11 @@ public class RegisterFinancingActivity extends BaseActivity implements
 			break;
 		case DO_REGISTER_FINANCING:
 			mRegisterConl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				String succ = (String) msg.obj;
 				DialogUtils.showToast(this, succ);
 				finish();
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cydatix.R;
 import com.cydatix.adapter.PopProjectAdapter;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.CommonModel;
 import com.cydatix.models.RuleModel;
@@ -125,7 +126,7 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 			mRuleConl.dismissProgressDialog();
 			// arg1 of 1 means success, 0 sends the user to login and closes this screen, and any
 			// other value carries a String message in obj.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				// Only on success is obj a RuleModel; in the other branches it is a String.
 				RuleModel rule = (RuleModel) msg.obj;
 				String content = rule.getContent();
@@ -135,7 +136,7 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 					mTvRule.loadDataWithBaseURL(null, content, "text/html",
 							"utf-8", null);
 				}
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(RegisterMortgagelActivity.this,
 						LoginActivity.class);
 				startActivity(intent);
@@ -147,13 +148,13 @@ public class RegisterMortgagelActivity extends BaseActivity implements View.OnCl
 			break;
 		case DO_REGISTER_MORT:// 抵押注册
 			mRegisterConl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				String msgInfo = (String) msg.obj;
 				DialogUtils.showToast(this, msgInfo);
 				// The screen closes only after a successful registration; failures keep the form
 				// filled in.
 				this.finish();
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(RegisterMortgagelActivity.this,
 						LoginActivity.class);
 				startActivity(intent);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydatix.R;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.net.HttpTaskConstants;
 import com.cydatix.utils.CommonUtils;
@@ -375,7 +376,7 @@ public class RestPSWActivity extends BaseActivity implements
 		HttpTaskConstants[] enums = HttpTaskConstants.values();
 		// dismiss the loading dialog
 		mVerifyConl.dismissProgressDialog();
-		if (msg.arg1 == 1) {// response ok
+		if (msg.arg1 == CyberwayBaseController.SUCCEED) {// response ok
 			switch (enums[msg.what]) {
 			case GET_VERIFY_CODE:
 				String picUrl = (String) msg.obj;

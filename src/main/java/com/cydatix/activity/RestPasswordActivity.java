@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydatix.R;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.net.HttpTaskConstants;
 import com.cydatix.utils.CommonUtils;
@@ -453,7 +454,7 @@ public class RestPasswordActivity extends BaseActivity implements View.OnClickLi
 		mVerifyConl.dismissProgressDialog();
 		// arg1 == 1 marks a successful reply; any other value takes the else branch, where msg.obj
 		// is shown as a toast.
-		if (msg.arg1 == 1) {
+		if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 			switch (enums[msg.what]) {
 			case GET_VERIFY_CODE:
 				String picUrl = (String) msg.obj;

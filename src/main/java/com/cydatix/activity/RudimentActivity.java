@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cydatix.R;
 import com.cydatix.adapter.NewbieGuideAdapter;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.NoticerModel;
 import com.cydatix.models.RuleModel;
@@ -157,12 +158,12 @@ public class RudimentActivity extends BaseActivity implements View.OnClickListen
                 rudimentContl.dismissProgressDialog();
                 // arg1 of 1 means success with a list in obj, 0 opens login and closes this page,
                 // and any other value carries an error string in obj.
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                     List<RuleModel> list = (List<RuleModel>) msg.obj;
                     if (list != null) {
                         adapter.addData(list, true);
                     }
-                } else if (msg.arg1 == 0) {
+                } else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                     finish();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.UserInfoModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -682,11 +683,11 @@ import com.zendeza.framework.view.BaseActivity;
 			String errorString;
 			// Result codes: 1 shows the server message and closes the screen. 0 sends the user to
 			// login. Any other value shows the message and stays on the screen.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				errorString = (String) msg.obj;
 				DialogUtils.showToast(StockActivity.this, errorString);
 				finish();
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 				finish();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cydatix.R;
 import com.cydatix.adapter.StockNoticeAdapter;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.NoticerModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -105,7 +106,7 @@ public class StockNoticeActivity extends BaseActivity implements
 						getRequestQueue());
 			}
 			// Asks for page pageIndex with 5 rows; after two "more" taps pageIndex is 3.
-			String body = "{\"limit\":\"5\",\"page\":\"" + pageIndex
+			String body = "{\"limit\":\"" + PAGE_SIZE + "\",\"page\":\"" + pageIndex
 					+ "\",\"id\":\"\"}";
 			String methodCode = "1504310";
 			stockNoticeContl.doRequest(HttpTaskConstants.CONFIG_NOTICE.ordinal(), true, true,
@@ -139,7 +140,7 @@ public class StockNoticeActivity extends BaseActivity implements
 			stockNoticeContl.dismissProgressDialog();
 			// arg1 1 carries the list in obj, 0 sends the user to login and closes this screen,
 			// anything else carries error text for a toast.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				List<NoticerModel> list = (List<NoticerModel>) msg.obj;
 				// A null or empty page leaves the adapter unchanged.
 				if (null != list && list.size() != 0) {
@@ -151,7 +152,7 @@ public class StockNoticeActivity extends BaseActivity implements
 				} else if (pageIndex > 1) {
 					pageIndex--;// 没有新的一页，下次点击再请求这一页
 				}
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(StockNoticeActivity.this,
 						LoginActivity.class);
 				startActivity(intent);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cydatix.R;
 import com.cydatix.adapter.NewbieGuideAdapter;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.RuleModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -85,12 +86,12 @@ public class StockNoticeDetailActivity extends BaseActivity implements
 		switch (enums[msg.what]) {
 		case GET_STOCK_NOTICE_DETAIL:
 			stockNoticeContl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				RuleModel rule = (RuleModel) msg.obj;
 				// A new adapter is built for each successful response, replacing any earlier one.
 				adapter = new NewbieGuideAdapter(this, Collections.singletonList(rule));
 				mListView.setAdapter(adapter);
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(StockNoticeDetailActivity.this,
 						LoginActivity.class);
 				startActivity(intent);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cydatix.R;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.VersionModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -88,7 +89,7 @@ public class VersionInfoActivity extends BaseActivity implements
 		case CHECK_VERSION:
 			versionContl.dismissProgressDialog();
 			// arg1 == 1 means success; anything else carries an error message
-			if(msg.arg1 != 1){
+			if(msg.arg1 != CyberwayBaseController.SUCCEED){
 				String errMsg = (String)msg.obj;
 				DialogUtils.showToast(this, errMsg);
 			}else{

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.HXInfoModel;
 import com.cydatix.models.ProductInfoModel;
@@ -490,7 +491,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
         switch (enums[msg.what]) {
         case GET_PROJECTED_PRODUCT_INFO:
             mReferConl.dismissProgressDialog();
-            if (msg.arg1 == 1) {
+            if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                 productInfoModel = (ProductInfoModel) msg.obj;
                 if (null != productInfoModel) {
                     // 金融机构介绍
@@ -503,7 +504,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
                         goApt();
                     }
                 }
-            } else if (msg.arg1 == 0) {
+            } else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
             } else {
@@ -514,7 +515,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
 
         case DO_WEAL_INVEST:
             mReferConl.dismissProgressDialog();
-            if (msg.arg1 == 1) {
+            if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                 // 成功后返回数据
                 String errorString = (String) msg.obj;
                 DialogUtils.showToast(this, errorString);
@@ -527,7 +528,7 @@ public class WealItemDetailsActivity extends BaseActivity implements OnClickList
 
         case DO_BIDDING_BACK:
             mBiddingConl.dismissProgressDialog();
-            if (msg.arg1 == 1) {
+            if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                 String errorString = (String) msg.obj;
                 DialogUtils.showToast(this, errorString);
                 setResult(RESULT_OK);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cydatix.R;
 import com.cydatix.adapter.WealAdapter;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.WealModel;
 import com.cydatix.net.HttpTaskConstants;
@@ -141,7 +142,7 @@ public class WealtActivity extends BaseActivity implements View.OnClickListener,
                 mWealConl.dismissProgressDialog();
                 // arg1 of 1 means the list is in obj, 0 sends the user to login and closes this
                 // screen, and any other value carries a message string in obj.
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                     @SuppressWarnings("unchecked")
                     List<WealModel> list = (List<WealModel>) msg.obj;
                     // A null or empty page leaves the adapter unchanged.
@@ -156,7 +157,7 @@ public class WealtActivity extends BaseActivity implements View.OnClickListener,
                     } else if (pageIndex > 1) {
                         pageIndex--; // 没有新的一页，下次上拉再请求这一页
                     }
-                } else if (msg.arg1 == 0) {
+                } else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                     finish();

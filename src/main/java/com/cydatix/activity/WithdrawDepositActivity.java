@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cydatix.BuildConfig;
 import com.cydatix.R;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.HXInfoModel;
 import com.cydatix.models.UserInfoModel;
@@ -376,7 +377,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 		// 回传
 		case DO_WITHDRAW_BACK:
 			mWithDrawConl.dismissProgressDialog();
-			if (msg.arg1 == 1) 
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) 
 			{
 				String message = (String) msg.obj;
 				DialogUtils.showToast(this, message);

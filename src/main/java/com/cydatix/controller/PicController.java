@@ -26,6 +26,7 @@ import com.cydatix.models.VersionModel;
 import com.cydatix.models.WealModel;
 import com.cydatix.net.HttpTaskConstants;
 import com.cydatix.net.HttpTaskURL;
+import com.eldetec.common.volley.Request;
 import com.eldetec.common.volley.RequestQueue;
 import com.eldetec.common.volley.Response;
 import com.eldetec.common.volley.VolleyError;
@@ -80,9 +81,8 @@ public class PicController extends CyberwayBaseController {
     private void getData(final int requestCode, String url, final HashMap<String, String> params,
                          final HashMap<String, String> headParams) {
 
-        // Method 1 is Volley's POST. The fields therefore go in the body through getParams, not in
-        // the URL.
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        // With POST the fields go in the body through getParams, not in the URL.
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (BuildConfig.DEBUG) Log.d("tbg", "response==" + response);
@@ -103,38 +103,38 @@ public class PicController extends CyberwayBaseController {
                     // login.
                     if (err_code == -1) {//令牌失效
                         CustomApplication.tokenid = "";
-                        message.arg1 = 0;
+                        message.arg1 = NO_LONGIN;
                         message.obj = error_obj.getString("err_msg");
                     } else if (err_code == 0 || err_code == 1) {
                         // There is no default case. A code not listed here is sent with arg1 and
                         // obj left as getMessage returned them.
                         switch (values[requestCode]) {
                             case GET_BANNER:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String bannerArray = jsonObject.getJSONArray("list").toString();
                                 List<BannerModel> bannerModels = BannerModel.parseModels(bannerArray);
                                 message.obj = bannerModels;
                                 break;
                             case GET_NOTICE:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String noticeList = jsonObject.getJSONArray("list").toString();
                                 List<NoticerModel> noticerModels = NoticerModel.parseModels(noticeList);
                                 message.obj = noticerModels;
                                 break;
                             case GET_INVEST_LIST:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String investList = jsonObject.getJSONArray("list").toString();
                                 List<InvestModel> investModels = InvestModel.parseModels(investList);
                                 message.obj = investModels;
                                 break;
                             case GET_WEAL_LIST:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String wealList = jsonObject.getJSONArray("list").toString();
                                 List<WealModel> wealModels = WealModel.parseModels(wealList);
                                 message.obj = wealModels;
                                 break;
                             case DO_LOGIN:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 // The new token is stored globally before err_msg is read. If
                                 // err_msg is then missing, the token stays set even though the
                                 // caller receives the parse-failure message.
@@ -143,26 +143,26 @@ public class PicController extends CyberwayBaseController {
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case GET_VERIFY_CODE:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String pic = jsonObject.getJSONObject("obj").getString("pic");
                                 message.obj = pic;
                                 break;
                             case DO_REGISTER:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String token = jsonObject.getJSONObject("obj").getString("tokenid");
                                 CustomApplication.tokenid = token;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case DO_LOAN:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case DO_STOCK_REGISTER:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case GET_STOCK_NOTICE_DETAIL:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 // Only the first element is used. An empty "obj" array throws
                                 // JSONException, so the caller gets the parse-failure message, not
                                 // a null model.
@@ -171,13 +171,13 @@ public class PicController extends CyberwayBaseController {
                                 message.obj = stockdetailmodel;
                                 break;
                             case GET_LOAN_FLOW:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 RuleModel ruleFlow = RuleModel.parseModel(jsonObject.getJSONArray("obj")
                                         .getJSONObject(0).toString());
                                 message.obj = ruleFlow;
                                 break;
                             case GET_USER_INFO:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 UserInfoModel infoModel = UserInfoModel.parseModel(jsonObject.getJSONObject("obj").toString());
                                 // This is kept globally as well as returned, so other screens can
                                 // read the latest user info without another request.
@@ -185,27 +185,27 @@ public class PicController extends CyberwayBaseController {
                                 message.obj = infoModel;
                                 break;
                             case DO_CHANGE_USER_INFO:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case GET_USER_FUND:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 UserFundModel userFundModel = UserFundModel.parseModel(jsonObject.getJSONObject("obj").toString
                                         ());
                                 message.obj = userFundModel;
                                 break;
                             case GET_RULE_FOR_FINANCIAL:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 RuleModel ruleModel = RuleModel.parseModel(jsonObject.getJSONArray("obj")
                                         .getJSONObject(0).toString());
                                 message.obj = ruleModel;
                                 break;
                             case DO_REGISTER_FINANCIAL:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case GET_RULE_FOR_FINANCING:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 // getJSONArray throws when "obj" is missing, so only the length
                                 // test decides the outcome here. An empty array gives success
                                 // (arg1 = 1) with obj = null, and the handler has to accept that.
@@ -217,11 +217,11 @@ public class PicController extends CyberwayBaseController {
                                 message.obj = ruleModel1;
                                 break;
                             case DO_REGISTER_FINANCING:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case GET_RULE_FOR_MORT:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 JSONArray jsonArray2 = jsonObject.getJSONArray("obj");
                                 RuleModel ruleModel2 = null;
                                 if (jsonArray2 != null && jsonArray2.length() > 0) {
@@ -230,23 +230,23 @@ public class PicController extends CyberwayBaseController {
                                 message.obj = ruleModel2;
                                 break;
                             case DO_REGISTER_MORT:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case GET_MONEY_RECORD:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String moneyRecordList = jsonObject.getJSONArray("list").toString();
                                 List<MoneyRecordModel> moneyRecordModels = MoneyRecordModel.parseModels(moneyRecordList);
                                 message.obj = moneyRecordModels;
                                 break;
                             case GET_PROJECTED:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String projectedList = jsonObject.getJSONArray("list").toString();
                                 List<ProjectedModel> projectedModels = ProjectedModel.parseModels(projectedList);
                                 message.obj = projectedModels;
                                 break;
                             case GET_PROJECTED_DETAIL:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 JSONArray projectedArray = jsonObject.getJSONArray("obj");
                                 ProjectedModel projectedModel = null;
                                 if (projectedArray != null && projectedArray.length() > 0) {
@@ -255,63 +255,63 @@ public class PicController extends CyberwayBaseController {
                                 message.obj = projectedModel;
                                 break;
                             case GET_PROJECTED_PRODUCT_INFO:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 ProductInfoModel model = ProductInfoModel.parseModel(jsonObject.getJSONObject("obj").toString());
                                 message.obj = model;
                                 break;
                             case GET_CYDATIX_LIST:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String cydatixList = jsonObject.getJSONArray("list").toString();
                                 List<CydatixModel> cydatixModels = CydatixModel.parseModels(cydatixList);
                                 message.obj = cydatixModels;
                                 break;
                             case DO_CYDATIX_INVEST:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case DO_XISHI_INVEST:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case DO_WEAL_INVEST:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case DO_FEED_BAKC:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case CHECK_VERSION:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 VersionModel versionModel = VersionModel.parseModel(jsonObject.getJSONObject("obj").toString());
                                 message.obj = versionModel;
                                 break;
                             case INVITE_FRIEND:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String inviteList = jsonObject.getJSONArray("list").toString();
                                 List<InviteFriendModel> inviteFriendModels = InviteFriendModel.parseModels(inviteList);
                                 message.obj = inviteFriendModels;
                                 break;
                             case GET_PHONE:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String mobile = jsonObject.getJSONObject("obj").getString("phone");
                                 message.obj = mobile;
                                 break;
                             case GET_PHONE_VERIFY_CODE:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case VERIFY_PHONE_CODE:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case SET_NEW_PSW:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             //获取公告
                             case CONFIG_NOTICE:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 // Unlike the other list cases, this endpoint returns its array
                                 // under "obj", not "list".
                                 String noticerModelList = jsonObject.getJSONArray("obj").toString();
@@ -319,20 +319,20 @@ public class PicController extends CyberwayBaseController {
                                 message.obj = modelNoticerModels;
                                 break;
                             case GET_RECOMMED_LIST:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String recommendList = jsonObject.getJSONArray("list").toString();
                                 List<RecommendModel> recommendModels = RecommendModel.parseModels(recommendList);
                                 message.obj = recommendModels;
                                 break;
                             case GET_STOCK_NEWBIE_GUIDE://新手引导
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String newbieGuide = jsonObject.getJSONArray("obj").toString();
                                 List<RuleModel> newbieGuideModels = RuleModel.parseModels(newbieGuide);
                                 message.obj = newbieGuideModels;
                                 break;
 
                             case GET_NEWBIE_GUIDE://新手引导
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 String financeNewbieGuide = jsonObject.getJSONArray("obj").toString();
                                 List<RuleModel> financeNewbieGuideModels = RuleModel.parseModels(financeNewbieGuide);
                                 message.obj = financeNewbieGuideModels;
@@ -345,26 +345,26 @@ public class PicController extends CyberwayBaseController {
                                 if (models != null && models.size() > 0) {
                                     message.obj = models.get(0);
                                 }
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 break;
                             case DO_RECHANGE_BACK:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case DO_WITHDRAW_BACK:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case DO_CREATEHX_BACK:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case DO_BIDDING_BACK:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 message.obj = error_obj.getString("err_msg");
                                 break;
                             case GET_HXDATA:
-                                message.arg1 = 1;
+                                message.arg1 = SUCCEED;
                                 HXInfoModel hxInfoModel = HXInfoModel.parseModel(jsonObject.getJSONObject("obj").toString());
                                 message.obj = hxInfoModel;
                                 // This is stored globally after being placed in the message. A
@@ -376,7 +376,7 @@ public class PicController extends CyberwayBaseController {
                     } else {
                         // The server answered but refused the request. err_msg is passed on as the
                         // text to show.
-                        message.arg1 = -1;
+                        message.arg1 = FAILED;
                         message.obj = error_obj.getString("err_msg");
                     }
                 } catch (JSONException e) {
@@ -386,7 +386,7 @@ public class PicController extends CyberwayBaseController {
                     Message messageError = getMessage();
                     messageError.what = requestCode;
                     messageError.obj = "json data parse exception";
-                    messageError.arg1 = -1;
+                    messageError.arg1 = FAILED;
                     sendMessage(messageError);
                     // The return stops the half-filled message from being sent as a second reply
                     // for the same requestCode.
@@ -405,7 +405,7 @@ public class PicController extends CyberwayBaseController {
                 // This is a localized generic text, not the server's message, because an error
                 // response carries no err_msg.
                 message.obj = context.getString(R.string.net_error);
-                message.arg1 = -1;
+                message.arg1 = FAILED;
                 sendMessage(message);
                 error.printStackTrace();
             }

@@ -15,6 +15,7 @@ import com.cydatix.activity.LoginActivity;
 import com.cydatix.activity.WealtActivity;
 import com.cydatix.adapter.InvestAdapter;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.base.MyBaseFragment;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.InvestModel;
@@ -127,7 +128,7 @@ public class FmInvestFinance extends MyBaseFragment implements View.OnClickListe
 			// Closed before the branch so the dialog goes away on success and on failure.
 			mInvestConl.dismissProgressDialog();
 			// arg1 == 1 means success with a List in obj; otherwise obj holds the error text.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 		    	// A null list keeps the previous adapter and data.
 		    	if (msg.obj != null) {
 					data=(List<InvestModel>) msg.obj;

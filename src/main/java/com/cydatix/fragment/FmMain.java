@@ -21,6 +21,7 @@ import com.cydatix.activity.NewestNoticeActivity;
 import com.cydatix.activity.StockActivity;
 import com.cydatix.activity.WealtActivity;
 import com.cydatix.adapter.ImagePagerAdapter;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.base.MyBaseFragment;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.BannerModel;
@@ -188,7 +189,7 @@ public class FmMain extends MyBaseFragment implements View.OnClickListener, Hand
                 // The progress dialog is closed on both success and failure.
                 mPicContl.dismissProgressDialog();
                 //msg.arg1==1  表示网络请求成功
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                     handleBannerData(msg);
                 } else {// 网络请求错误原因
                     // On failure msg.obj holds the error text, which is shown as a toast.
@@ -199,7 +200,7 @@ public class FmMain extends MyBaseFragment implements View.OnClickListener, Hand
             case GET_NOTICE:
                 mNoticeContl.dismissProgressDialog();
                 //msg.arg1==1  表示网络请求成功
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == CyberwayBaseController.SUCCEED) {
                     handleNoticeData(msg);
                 } else {// 网络请求错误原因
                     String errorString = (String) msg.obj;
@@ -257,7 +258,7 @@ public class FmMain extends MyBaseFragment implements View.OnClickListener, Hand
             // Auto scroll switches pages every 5000 ms.
             viewPager.setInterval(5000);
             viewPager.startAutoScroll();
-            viewPager.setSlideBorderMode(2);
+            viewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
         }
     }
 }

@@ -11,6 +11,7 @@ import com.cydatix.activity.FeedBackActivity;
 import com.cydatix.activity.InviteFriendActivity;
 import com.cydatix.activity.LoginActivity;
 import com.cydatix.activity.RudimentActivity;
+import com.cydatix.base.ConstInterface;
 import com.cydatix.base.CustomApplication;
 import com.cydatix.base.MyBaseFragment;
 
@@ -117,7 +118,7 @@ public class FmMemberHome extends MyBaseFragment implements View.OnClickListener
         } else if (v == tv_service_contact) {
             // ACTION_DIAL only opens the dialer with the number filled in; the user still places
             // the call, so no call permission is needed.
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "4000000000"));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ConstInterface.TEL_CONTACT_US));
             startActivity(intent);
         }
     }

@@ -27,6 +27,7 @@ import com.cydatix.activity.RegisterMortgagelActivity;
 import com.cydatix.activity.RudimentActivity;
 import com.cydatix.activity.WithdrawDepositActivity;
 import com.cydatix.base.CustomApplication;
+import com.cydatix.base.CyberwayBaseController;
 import com.cydatix.base.MyBaseFragment;
 import com.cydatix.controller.PicController;
 import com.cydatix.models.UserFundModel;
@@ -313,9 +314,9 @@ public class FmMyAccount extends MyBaseFragment implements View.OnClickListener,
 			userInfoContl.dismissProgressDialog();
 			// arg1 decides how obj is read. On 1 it holds the model, on 0 the session has expired,
 			// and otherwise it holds the error text.
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				handleUserInfo(msg);
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
 			} else {
@@ -325,9 +326,9 @@ public class FmMyAccount extends MyBaseFragment implements View.OnClickListener,
 			break;
 		case GET_USER_FUND:// 获得账户资金
 			userFundContl.dismissProgressDialog();
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == CyberwayBaseController.SUCCEED) {
 				handleUserFund(msg);
-			} else if (msg.arg1 == 0) {
+			} else if (msg.arg1 == CyberwayBaseController.NO_LONGIN) {
 				// 转入登陆界面
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);

@@ -104,7 +104,7 @@ public class WheelViewUtil {
 
 		// A mode of 0 is handled as MODE_DATE_AND_TIME.
 		if (mode == 0) {
-			this.mode = 3;
+			this.mode = MODE_DATE_AND_TIME;
 		} else {
 			this.mode = mode;
 		}
@@ -130,7 +130,7 @@ public class WheelViewUtil {
 						.currentTimeMillis()));
 			}
 		} else {
-			if (this.mode == 3) {
+			if (this.mode == MODE_DATE_AND_TIME) {
 				String[] dateArr = newDate.split(" ");
 				// The date and the time must be separated by a space. Without a time part, all
 				// fields are taken from the current clock.
@@ -153,9 +153,9 @@ public class WheelViewUtil {
 									: (month + 1)).append("/")
 							.append((day <= 9 ? "0" + day : day)).toString();
 				}
-			} else if (mode == 1) {
+			} else if (mode == MODE_DATE) {
 				initDate(newDate);
-			} else if (mode == 2) {
+			} else if (mode == MODE_TIME) {
 				// In time mode a leading date part is skipped; only the token after the first
 				// space is read.
 				String[] dateArr = newDate.split(" ");
