@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydatix.R;
-import com.cydatix.base.CustomApplication;
-import com.cydatix.models.UserInfoModel;
 
 public class GestureActivity extends Activity implements LockScreenView.OnFinishListener {
 
@@ -56,8 +54,6 @@ public class GestureActivity extends Activity implements LockScreenView.OnFinish
     
 	@Override
 	public String onSuccess(String lockPin, int ci) {
-		
-		UserInfoModel infoModel = CustomApplication.infoModel;
 		
 		// The parameter ci shadows the field. A value of 1 keeps the first pin and waits for the
 		// second; any other value stores the second.

@@ -268,9 +268,8 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 	{
 		long currentTimeMillis = System.currentTimeMillis();
 		Random rand = new Random();
-		int randMax = 1000000;
 		// 六位随机数
-		int rand_num = Math.abs(rand.nextInt()) % 900000 + randMax / 10;
+		int rand_num = Math.abs(rand.nextInt()) % 900000 + 100000;
 		String pMemo1 = String.valueOf(CustomApplication.infoModel.getUserId())+currentTimeMillis+rand_num;
 		String pMemo2 = "";
 		String pMemo3 = "";

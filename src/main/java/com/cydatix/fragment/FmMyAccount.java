@@ -386,7 +386,7 @@ public class FmMyAccount extends MyBaseFragment implements View.OnClickListener,
 
 	private void handleUserInfo(Message msg) {
 		UserInfoModel info = (UserInfoModel) msg.obj;
-		if (info != null && info != null) {
+		if (info != null) {
 			mTvUsername.setText(info.getUsername());
 			String describe = "尊敬的";
 			// Only an exactly empty realname falls back to the username.
