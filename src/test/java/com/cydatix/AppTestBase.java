@@ -85,6 +85,7 @@ public abstract class AppTestBase {
     /** Runs the step while the server gives no reply (nothing listens on port 1), until the app says so. */
     public static void unanswered(Runnable step) {
         System.setProperty("cydatix.server", "http://127.0.0.1:1/index.php/");
+        ShadowToast.reset();
         try {
             step.run();
             waitForToast(RuntimeEnvironment.getApplication().getString(R.string.net_error));
