@@ -161,6 +161,9 @@ public class ProductJobsTest extends AppTestBase {
         screen.newIntent(new Intent(plugin).putExtra("pErrCode", "0000"));
         waitForToast(paidReply);
         assertTrue(a.isFinishing());
+        // The app numbers its orders by the second (TENDSI + yyyyMMddHHmmss): the next order falls in a later one.
+        long second = System.currentTimeMillis() / 1000;
+        waitFor(() -> System.currentTimeMillis() / 1000 > second);
     }
 
     @Test
